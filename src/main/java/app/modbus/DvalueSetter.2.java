@@ -1,0 +1,19 @@
+package app.modbus;
+
+import app.xml.ValueSink;
+
+final class DvalueSetter implements ValueSink {
+    private RegisterNode node;
+
+    DvalueSetter(RegisterNode node) {
+        this.node = node;
+    }
+
+    @Override
+    public final void accept(Object arg) {
+        String s = (String) arg;
+        if (!s.equals("")) {
+            node.dvalueText = s;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeEventListener;
+
+final class PrimaryValueListener implements ChangeEventListener {
+    private SettingsChangeListener listener;
+
+    PrimaryValueListener(SettingsChangeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void stateChanged(final ChangeEvent e) {
+        listener.primaryTarget.setValue((Object) listener.primarySource.getValue());
+    }
+}

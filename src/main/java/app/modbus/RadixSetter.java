@@ -1,0 +1,23 @@
+package app.modbus;
+
+import app.xml.ValueSink;
+import uk.co.norrotec.util.ValueException;
+
+final class RadixSetter implements ValueSink {
+    private ReadFileRecordBuilder builder;
+
+    RadixSetter (ReadFileRecordBuilder builder) {
+	this.builder = builder;
+    }
+
+    @Override
+    public final void accept (Object value) throws ValueException {
+	String text = (String)value;
+	if (!text.equals ("10")) {
+	    if (text.equals ("10U"))
+		text = "10";
+	    builder.type = builder.type.toUnsigned ();
+	}
+	builder.radix = RadixUtil.parse (text);
+    }
+}

@@ -1,0 +1,21 @@
+package app.modbus;
+
+import app.xml.ValueSink;
+import uk.co.norrotec.util.Reading;
+import uk.co.norrotec.util.ValueException;
+
+final class ReadRequestDataSetter implements ValueSink {
+    private ResultHandler handler;
+
+    ReadRequestDataSetter (ResultHandler handler) {
+	this.handler = handler;
+    }
+
+    @Override
+    public final void accept (Object value) throws ValueException {
+	Reading[] values = (Reading[])value;
+	if (values.length > 65535)
+	    throw new ValueException ("Too many values (> 65535)");
+	handler.builder.values = values;
+    }
+}

@@ -1,0 +1,19 @@
+package app.modbus;
+
+/**	Refreshes the display
+*/
+final class RefreshListener implements StateListener
+{
+    private CommandEditor owner;
+
+    RefreshListener(CommandEditor owner)
+    {
+	this.owner = owner;
+    }
+
+    @Override
+    public final void onChange(State state)
+    {
+	owner.refresh();
+    }
+}

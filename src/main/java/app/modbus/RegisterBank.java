@@ -1,0 +1,109 @@
+package app.modbus;
+
+import app.registers.AddressMap;
+import app.registers.BigValueFlags;
+import app.registers.ConnectionException;
+import app.registers.ErrorCodes;
+import app.registers.RegisterMap;
+import uk.co.norrotec.util.Reading;
+import uk.co.norrotec.util.ValueException;
+import uk.co.norrotec.util.ValueType;
+
+/**
+ * {@link RegisterMap} backed by an array of register values.
+ *
+ * @see RegisterMap
+ */
+public final class RegisterBank extends RegisterMap
+{
+	/** Array of registers. */
+	private final Reading[] registers;
+
+	/** Start address for the table. */
+	private final int baseAddress;
+
+
+	/**
+	 * Constructor.
+	 *
+	 * @param baseAddress Start address for the table
+	 *
+	 * @param registers The array of registers
+	 */
+	public RegisterBank(int baseAddress, Reading[] registers)
+	{
+		super(new BigValueFlags(false, false, false), null /*printStream*/);
+		this.baseAddress = baseAddress;
+		this.registers = registers;
+		AddressMap am = createAddressMap();
+		am.getCoils().setLimit(65536);
+		am.getDiscreteInputs().setLimit(65536);
+	}
+
+	@Override
+	public final int getOffset(int address)
+	{
+		return 0;
+	}
+
+	@Override
+	public final boolean isWritable(int address)
+	{
+		return false;
+	}
+
+	@Override
+	public final int getLength(int address)
+	{
+		return 10;
+	}
+
+	@Override
+	public final int getFirstAddress()
+	{
+		return 0;
+	}
+
+	@Override
+	public final int getLastAddress()
+	{
+		return 0;
+	}
+
+	@Override
+	public final void writeValue(int address, long inValue)
+		throws ConnectionException
+	{
+		try // conversion errors are ignored
+		{
+			int i = address - baseAddress;
+			registers[i] = ValueType.int1.fromValue(inValue);
+		}
+		catch (ArrayIndexOutOfBoundsException e)
+		{
+			ErrorCodes.throwProtocolException(null,
+				"No register at address " + address);
+		}
+		catch (ValueException r)
+		{
+		}
+	}
+
+	@Override
+	public final long readValue(int address) throws ConnectionException
+	{
+		try
+		{
+			// May be index OOB
+			int i = address - baseAddress;
+			return registers[i].getTimestamp();
+		}
+		catch (ArrayIndexOutOfBoundsException e)
+		{
+			ErrorCodes.throwProtocolException("R101",
+				"No register at address " + address);
+		}
+		// Dummy return for compiler
+		throw new AssertionError("Unreachable");
+	}
+}

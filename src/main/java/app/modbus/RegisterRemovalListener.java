@@ -1,0 +1,24 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeEventListener;
+
+final class RegisterRemovalListener implements ChangeEventListener
+{
+    private RegisterFileSet owner;
+    private RegisterValue register;
+
+    RegisterRemovalListener(RegisterFileSet fs, RegisterValue reg)
+    {
+        owner = fs;
+        register = reg;
+    }
+
+    @Override
+    public final void stateChanged(ChangeEvent event)
+    {
+        int index;
+        if((index = owner.indexOf(register)) >= 0)
+            owner.registerListModel.getListeners().fireContentsChanged(owner.registerListModel, index, index);
+    }
+}

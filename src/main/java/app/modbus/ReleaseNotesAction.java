@@ -1,0 +1,22 @@
+package app.modbus;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class ReleaseNotesAction extends AbstractAction
+{
+    private MainWindow owner;
+
+    ReleaseNotesAction(MainWindow mainwindow, String name)
+    {
+        super(name);
+        owner = mainwindow;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent actionevent)
+    {
+        owner.help.openPage("releases");
+    }
+}

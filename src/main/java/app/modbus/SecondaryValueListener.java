@@ -1,0 +1,17 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeEventListener;
+
+final class SecondaryValueListener implements ChangeEventListener {
+    private SettingsChangeListener listener;
+
+    SecondaryValueListener(SettingsChangeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void stateChanged(final ChangeEvent e) {
+        listener.secondaryTarget.setValue((Object) listener.secondarySource.getValue());
+    }
+}

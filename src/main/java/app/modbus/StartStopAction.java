@@ -1,0 +1,28 @@
+package app.modbus;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class StartStopAction extends AbstractAction
+{
+   private MainWindow window;
+   
+   StartStopAction(MainWindow _window, String name)
+   {
+      super(name);
+      window = _window;
+   }
+   
+   @Override
+   public final void actionPerformed(ActionEvent e)
+   {
+      if(window.state.running)
+      {
+         window.statusBar.clear();
+         window.logWindow.start();
+      }
+      else if(window.state.paused)
+         window.logWindow.stop();
+   }
+}

@@ -1,0 +1,21 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeEventListener;
+
+final class StateRefreshAll implements ChangeEventListener
+{
+   private SettingsChangeListener owner;
+   
+   StateRefreshAll(SettingsChangeListener _owner)
+   {
+      owner = _owner;
+   }
+   
+   @Override
+   public final void stateChanged(ChangeEvent e)
+   {
+      owner.refresher.refresh();
+      owner.updateSource(owner.currentSource());
+   }
+}

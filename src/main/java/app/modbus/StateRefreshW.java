@@ -1,0 +1,20 @@
+package app.modbus;
+
+import app.events.ChangeEvent;
+import app.events.ChangeEventListener;
+
+final class StateRefreshW implements ChangeEventListener
+{
+   private SettingsChangeListener owner;
+   
+   StateRefreshW(SettingsChangeListener _owner)
+   {
+      owner = _owner;
+   }
+   
+   @Override
+   public final void stateChanged(ChangeEvent e)
+   {
+      owner.singleWriteView.setValue(owner.singleWrite.getValue());
+   }
+}

@@ -1,0 +1,20 @@
+package app.modbus;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class ToggleListener implements ActionListener
+{
+   private SettingsChangeListener owner;
+   
+   ToggleListener(SettingsChangeListener _owner)
+   {
+      owner = _owner;
+   }
+   
+   @Override
+   public final void actionPerformed(ActionEvent e)
+   {
+      owner.toggle();
+   }
+}

@@ -1,0 +1,5 @@
+package app.registers;
+
+public interface CompletionListener {
+  void onComplete(Transaction transaction);
+}

@@ -1,0 +1,7 @@
+package app.registers;
+
+/**
+ * Marker interface.
+ */
+
+public interface Marker {}

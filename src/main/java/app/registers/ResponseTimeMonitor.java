@@ -1,0 +1,6 @@
+package app.registers;
+
+public interface ResponseTimeMonitor
+  {
+    void recordResponseTime (long timeNanos) ;
+  }

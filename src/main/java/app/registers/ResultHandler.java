@@ -1,0 +1,6 @@
+package app.registers;
+
+public interface ResultHandler
+  {
+    void onResult (ConnectionException failure) ;
+  }

@@ -1,0 +1,6 @@
+package app.registers;
+
+public interface TransactionListener
+  {
+    void onFinished (Transaction transaction) ;
+  }

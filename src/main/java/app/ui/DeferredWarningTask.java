@@ -1,0 +1,24 @@
+package app.ui;
+
+import javax.swing.Action;
+
+/** Delay reporting a warning message until we have the Swing thread. */
+final class DeferredWarningTask implements Runnable {
+    private String title;
+    private String message;
+    private Action[] actions;
+    private MessagePanel panel;
+
+    DeferredWarningTask(MessagePanel panel, final String title,
+            final String message, final Action[] actions) {
+        this.panel = panel;
+        this.title = title;
+        this.message = message;
+        this.actions = actions;
+    }
+
+    @Override
+    public final void run() {
+        panel.showWarning(title, message, actions);
+    }
+}

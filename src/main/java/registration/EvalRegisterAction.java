@@ -1,0 +1,34 @@
+package registration;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+
+final class EvalRegisterAction implements ActionListener
+{
+    private EvalRegisterPage page;
+
+    EvalRegisterAction(EvalRegisterPage page, RegistrationDialog dialog) { this.page = page; }
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        String s;
+        if ((s = this.page.keyField.getText().trim()).equals("")) {
+            JOptionPane.showMessageDialog(this.page.dialog.frame, "You must enter a registration key", "Error",
+                JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        this.page.dialog.licenceRecord = RegistrationKey.parse(s);
+        if (this.page.dialog.licenceRecord == null || !this.page.dialog.licenceRecord.matches(this.page.dialog.licence,
+            this.page.dialog.licence.userName, this.page.dialog.licence.companyName)) {
+            JOptionPane.showMessageDialog(this.page.dialog.frame, "Invalid key", "Error", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        if (this.page.dialog.licenceRecord.isCurrent())
+            RegistrationDialog.completeRegistration(this.page.dialog);
+        else
+            this.page.dialog.showPage("date");
+    }
+}

@@ -1,0 +1,10 @@
+package registration;
+
+import javax.swing.JPanel;
+
+interface Page
+{
+   void onShow ();
+   String getPageName ();
+   JPanel getPanel ();
+}

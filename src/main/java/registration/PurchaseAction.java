@@ -1,0 +1,19 @@
+package registration;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class PurchaseAction implements ActionListener
+{
+    private LicenceEntryPage page;
+
+    PurchaseAction(LicenceEntryPage page, RegistrationDialog dialog) { this.page = page; }
+
+    @Override
+    public final void actionPerformed(ActionEvent e)
+    {
+        int idx = (this.page.dialog.licence.productPage - 1)
+            * 50 + this.page.dialog.licence.productIndex;
+        RegistrationDialog.submitForm("purchase.php", "product=" + idx);
+    }
+}
