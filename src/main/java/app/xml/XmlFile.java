@@ -57,8 +57,7 @@ public final class XmlFile {
 		 * as a pattern.
 		 */
 		catch (ValueException ex) {
-			return items.parse(items.getAlternate().parsePattern(value, radix
-				));
+			return items.convert(items.getAlternate().parse(value, radix));
 		}
 	}
 

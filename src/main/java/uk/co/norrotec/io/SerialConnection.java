@@ -360,7 +360,7 @@ public class SerialConnection implements Connection {
 			} catch (CodedIoException e) {
 				throw e;
 			} catch (IOException e) {
-				reporter.error(ThrowableUtil.getHelpId2(e), "%s: %s",
+				reporter.error(ThrowableUtil.getHelpId(e), "%s: %s",
 					portName, ThrowableUtil.getDescription(e));
 				close(handle);
 				handle = -1;

@@ -189,6 +189,7 @@ public final class SocketConnection implements Connection {
     public final void writeBytes(final byte[] bytes, final int offset, final int length)
                                 throws IOException {
 
+        IOException error;
         synchronized (writeLock) {
             if (socket == null) {
                 throw new ConnectionClosedException(
@@ -196,16 +197,19 @@ public final class SocketConnection implements Connection {
             }
             try {
                 outputStream.write(bytes, offset, length);
+                lastWriteTime = System.nanoTime();
+                return;
             } catch (IOException e) {
-                close2();
-                if (e.getMessage().equals("Connection reset")) {
-                    throw new ConnectionClosedException(
-                            "I100", "Connection " + getName() + " reset");
-                }
-                throw e;
+                error = e;
             }
-            lastWriteTime = System.nanoTime();
         }
+        /* close2 takes the read lock first: not while holding the write lock */
+        close2();
+        if ("Connection reset".equals(error.getMessage())) {
+            throw new ConnectionClosedException(
+                    "I100", "Connection " + getName() + " reset");
+        }
+        throw error;
     }
 
     /**
@@ -287,7 +291,7 @@ public final class SocketConnection implements Connection {
                     /* don't return until main timeout occurs */
                 } catch (IOException e) {
                     close2();
-                    if (e.getMessage().equals("Connection reset")) {
+                    if ("Connection reset".equals(e.getMessage())) {
                         throw new ConnectionClosedException(
                             "I100", "Connection " + getName() + " reset");
                     }

@@ -163,7 +163,7 @@ public class SocketServer implements Runnable {
                     if (closed.get()) {
                         break;
                     }
-                    reporter.error(null, ThrowableUtil.getDescription(e));
+                    reporter.error(null, "%s", ThrowableUtil.getDescription(e));
                 }
                 pruneSessions();
             }

@@ -1,6 +1,6 @@
 package uk.co.norrotec.modtest;
 
-import modbus.Product;
+import app.modbus.Product;
 
 import uk.co.norrotec.util.Version;
 

@@ -10,21 +10,21 @@ implements Reading {
     private final double value;
     private final boolean valid;
 
-    private DoubleValue(final ValueType type, final double value,
+    DoubleValue(final ValueType type, final double value,
             final boolean valid) {
         this.type = type;
         this.value = value;
         this.valid = valid;
     }
     
-    private DoubleValue(final ValueType type, final double value) {
+    DoubleValue(final ValueType type, final double value) {
         this(type, value, true);
     }
     
     /**
      * Create an invalid instance.
      */
-    private DoubleValue(final ValueType type) {
+    DoubleValue(final ValueType type) {
         this(type, 0, false);
     }
 

@@ -36,6 +36,12 @@ PrintWriter writer;
 /** The Date converted to a string of the most recent timestamp. */
 String lastDate;
 
+/** True if an existing log file is appended to, not replaced. */
+boolean append = true;
+
+/** True if the log file is flushed after each message. */
+boolean autoFlush = true;
+
 /** Set to true after writeMessage() called to prevent re-entry. */
 private boolean writing;
 
@@ -116,14 +122,36 @@ public final void setFile(final String path)
 		else if (levelSource.getValue() != LogLevel.NONE)
 			{
 			final FileOutputStream os;
-			os = new FileOutputStream(file, true);
+			os = new FileOutputStream(file, append);
 			if (writer != null) writer.close();
-			writer = new PrintWriter(os);
+			writer = new PrintWriter(os, autoFlush);
 			lastDate = "";
 			}
 		this.path = path;
 		this.file = file;
 		}
+	}
+
+/**
+ * Append to an existing log file instead of replacing it.
+ *
+ * @param append  true to append
+ */
+public final void setAppend(final boolean append)
+	{
+	synchronized (lock)
+		{this.append = append;}
+	}
+
+/**
+ * Flush the log file after each message.
+ *
+ * @param autoFlush  true to flush after each message
+ */
+public final void setAutoFlush(final boolean autoFlush)
+	{
+	synchronized (lock)
+		{this.autoFlush = autoFlush;}
 	}
 
 /**
@@ -164,8 +192,8 @@ private boolean checkWriteError()
 	{
 	if (writer.checkError())
 		{
-		errorReporter.error(null, "Write error on " + path +
-					": Out of space?");
+		errorReporter.error(null, "Write error on %s: Out of space?",
+					path);
 		writer.close();
 		writer = null;
 		return false;
@@ -217,21 +245,21 @@ private boolean write
 					{
 					errorReporter.error(null,
 							"Can't backup " +
-							"log file to " + bak);
+							"log file to %s", bak);
 					return false;
 					}
 				try
 					{
 					final FileOutputStream os =
 							new FileOutputStream
-							(file, true);
-					writer = new PrintWriter(os);
+							(file, append);
+					writer = new PrintWriter(os, autoFlush);
 					lastDate = "";
 					}
 				catch (final FileNotFoundException ex)
 					{
 					errorReporter.error(null,
-							"Can't open log file " +
+							"Can't open log file %s",
 							ThrowableUtil.getDescription(ex));
 					return false;
 					}

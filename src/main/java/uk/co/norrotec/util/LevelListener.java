@@ -48,14 +48,14 @@ public final void stateChanged(final ChangeEvent evt)
             try
                 {
                 final FileOutputStream os;
-                os = new FileOutputStream(logger.file, true);
-                logger.writer = new PrintWriter(os);
+                os = new FileOutputStream(logger.file, logger.append);
+                logger.writer = new PrintWriter(os, logger.autoFlush);
                 logger.lastDate = "";
                 }
             catch (final FileNotFoundException ex)
                 {
                 logger.errorReporter.error(null,
-                    "Can't open log file " +
+                    "Can't open log file %s",
                     ThrowableUtil.getDescription(ex));
                 return;
                 }

@@ -10,14 +10,14 @@ implements Reading {
     private final long value;
     private final boolean valid;
     
-    private LongValue(final ValueType type, final long value,
+    LongValue(final ValueType type, final long value,
             final boolean valid) {
         this.type = type;
         this.value = value;
         this.valid = valid;
     }
     
-    private LongValue(final ValueType type, final long value) {
+    LongValue(final ValueType type, final long value) {
         this(type, value, true);
     }
     
@@ -25,7 +25,7 @@ implements Reading {
      * Create an invalid instance.
      * @param type the type
      */
-    private LongValue(final ValueType type) {
+    LongValue(final ValueType type) {
         this(type, 0, false);
     }
     

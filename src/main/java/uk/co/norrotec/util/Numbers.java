@@ -112,12 +112,12 @@ public static byte[] toBytes(final Reading[] values)
  */
 public static Reading[] fromBytes(final byte[] data)
     {
-    final Reading[] values = ValueType.uint8.newArray(data.length);
+    final Reading[] values = ValueType.uint8.createArray(data.length);
 
     try
         {
         for (int i = 0; i < data.length; i++)
-            values[i] = ValueType.uint8.newReading((long)data[i]);
+            values[i] = ValueType.uint8.fromLong((long)data[i]);
         }
     catch (final ValueException ex) {}
     return values;
