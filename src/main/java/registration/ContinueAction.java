@@ -9,7 +9,7 @@ final class ContinueAction implements ActionListener
 {
     private LicenceEntryPage page;
 
-    ContinueAction(LicenceEntryPage page, RegistrationDialog dialog) { this.page = page; }
+    ContinueAction(LicenceEntryPage page, RegistrationFrame dialog) { this.page = page; }
 
     @Override
     public final void actionPerformed(ActionEvent e)
@@ -25,7 +25,7 @@ final class ContinueAction implements ActionListener
             return;
         }
         Registration.saveLicence(this.page.dialog.licence);
-        if (this.page.dialog.licenceNumber.equals("") || !RegistrationDialog.isValidLicence(this.page.dialog.licenceNumber))
+        if (this.page.dialog.licenceNumber.equals("") || !RegistrationFrame.isValidLicence(this.page.dialog.licenceNumber))
             this.page.dialog.showPage("eval2");
         else
             this.page.dialog.showPage("full2");

@@ -7,14 +7,14 @@ final class EvalGetKeyAction implements ActionListener
 {
     private EvalRegisterPage page;
 
-    EvalGetKeyAction(EvalRegisterPage page, RegistrationDialog dialog) { this.page = page; }
+    EvalGetKeyAction(EvalRegisterPage page, RegistrationFrame dialog) { this.page = page; }
 
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        RegistrationDialog.submitForm("eval_register.php",
-            "user=" + RegistrationDialog.urlEncode(this.page.userField.getText()) +
-            "&company=" + RegistrationDialog.urlEncode(this.page.companyField.getText()) +
-            "&code=" + RegistrationDialog.urlEncode(this.page.productIdField.getText()));
+        RegistrationFrame.submitForm("eval_register.php",
+            "user=" + RegistrationFrame.urlEncode(this.page.userField.getText()) +
+            "&company=" + RegistrationFrame.urlEncode(this.page.companyField.getText()) +
+            "&code=" + RegistrationFrame.urlEncode(this.page.productIdField.getText()));
     }
 }

@@ -9,7 +9,7 @@ final class EvalRegisterAction implements ActionListener
 {
     private EvalRegisterPage page;
 
-    EvalRegisterAction(EvalRegisterPage page, RegistrationDialog dialog) { this.page = page; }
+    EvalRegisterAction(EvalRegisterPage page, RegistrationFrame dialog) { this.page = page; }
 
     @Override
     public final void actionPerformed(ActionEvent e)
@@ -27,7 +27,7 @@ final class EvalRegisterAction implements ActionListener
             return;
         }
         if (this.page.dialog.licenceRecord.isCurrent())
-            RegistrationDialog.completeRegistration(this.page.dialog);
+            RegistrationFrame.completeRegistration(this.page.dialog);
         else
             this.page.dialog.showPage("date");
     }

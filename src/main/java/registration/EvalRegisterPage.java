@@ -15,16 +15,16 @@ final class EvalRegisterPage implements Page, InputWatcher
     JTextField companyField;
     JTextField productIdField;
     JTextField keyField;
-    final RegistrationDialog dialog;
+    final RegistrationFrame dialog;
 
-    EvalRegisterPage(RegistrationDialog dialog)
+    EvalRegisterPage(RegistrationFrame dialog)
     {
         this.dialog = dialog;
         this.panel = new JPanel();
         this.panel.setLayout(new GridBagLayout());
-        this.userField = dialog.createField("User", this.panel, 0, false, this);
-        this.companyField = dialog.createField("Company", this.panel, 1, false, this);
-        this.productIdField = dialog.createField("Product ID", this.panel, 2, false, this);
+        this.userField = dialog.addTextField("User", this.panel, 0, false, this);
+        this.companyField = dialog.addTextField("Company", this.panel, 1, false, this);
+        this.productIdField = dialog.addTextField("Product ID", this.panel, 2, false, this);
         String messageText;
         if (dialog.upgradeLicence == null)
             messageText = "Please click 'Get key' to go to the registration page of the<br>" +
@@ -42,15 +42,15 @@ final class EvalRegisterPage implements Page, InputWatcher
                 "web site (https://vendor.example/upgradev.php)<br>" +
                 "and use the details displayed above to purchase an<br>" +
                 "upgraded registration key.<br>";
-        dialog.addMessage(this.panel, 3, messageText);
-        ButtonPanel buttonPanel = dialog.createButtonPanel(this.panel, 4);
+        dialog.addText(this.panel, 3, messageText);
+        ButtonPanel buttonPanel = dialog.addButtonPanel(this.panel, 4);
         this.getKeyButton = buttonPanel.addButton("Get key", new EvalGetKeyAction(this, dialog));
         if (dialog.upgradeLicence != null)
             buttonPanel.addButton("Upgrade", new EvalUpgradeAction(this, dialog));
-        dialog.addMessage(this.panel, 5,
+        dialog.addText(this.panel, 5,
             "Enter the registration key below and then click 'Register'.<br>");
-        this.keyField = dialog.createField("Key", this.panel, 6, true, this);
-        buttonPanel = dialog.createButtonPanel(this.panel, 7);
+        this.keyField = dialog.addTextField("Key", this.panel, 6, true, this);
+        buttonPanel = dialog.addButtonPanel(this.panel, 7);
         this.registerButton = buttonPanel.addButton("Register", new EvalRegisterAction(this, dialog));
         this.registerButton.setEnabled(false);
         buttonPanel.addButton("Cancel", dialog.cancelAction);
@@ -61,7 +61,7 @@ final class EvalRegisterPage implements Page, InputWatcher
     {
         this.userField.setText(dialog.licence.userName);
         this.companyField.setText(dialog.licence.companyName);
-        this.productIdField.setText(dialog.licence.productId(dialog.upgradeLicence));
+        this.productIdField.setText(dialog.licence.computeKey(dialog.upgradeLicence));
         this.keyField.requestFocusInWindow();
         dialog.rootPane.setDefaultButton(this.getKeyButton);
     }

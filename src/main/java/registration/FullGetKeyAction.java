@@ -7,15 +7,15 @@ final class FullGetKeyAction implements ActionListener
 {
     private FullRegisterPage page;
 
-    FullGetKeyAction(FullRegisterPage page, RegistrationDialog dialog) { this.page = page; }
+    FullGetKeyAction(FullRegisterPage page, RegistrationFrame dialog) { this.page = page; }
 
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        RegistrationDialog.submitForm("full_register.php",
-            "user=" + RegistrationDialog.urlEncode(this.page.userField.getText()) +
-            "&company=" + RegistrationDialog.urlEncode(this.page.companyField.getText()) +
-            "&code=" + RegistrationDialog.urlEncode(this.page.productIdField.getText()) +
-            "&licence=" + RegistrationDialog.urlEncode(this.page.licenceField.getText()));
+        RegistrationFrame.submitForm("full_register.php",
+            "user=" + RegistrationFrame.urlEncode(this.page.userField.getText()) +
+            "&company=" + RegistrationFrame.urlEncode(this.page.companyField.getText()) +
+            "&code=" + RegistrationFrame.urlEncode(this.page.productIdField.getText()) +
+            "&licence=" + RegistrationFrame.urlEncode(this.page.licenceField.getText()));
     }
 }

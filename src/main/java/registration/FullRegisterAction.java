@@ -9,7 +9,7 @@ final class FullRegisterAction implements ActionListener
 {
     private FullRegisterPage page;
 
-    FullRegisterAction(FullRegisterPage page, RegistrationDialog dialog) { this.page = page; }
+    FullRegisterAction(FullRegisterPage page, RegistrationFrame dialog) { this.page = page; }
 
     @Override
     public final void actionPerformed(ActionEvent e)
@@ -28,22 +28,22 @@ final class FullRegisterAction implements ActionListener
         }
         if (!this.page.dialog.licenceRecord.isFullLicence() &&
             !(this.page.dialog.licenceRecord.typeCode != 0)) {
-            if (this.page.dialog.licence.licenceMode != 2) {
+            if (this.page.dialog.licence.status != 2) {
                 JOptionPane.showMessageDialog(this.page.dialog.frame, "Your evaluation period for\nthis product has expired.",
                     "Error", JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            if (this.page.dialog.licenceRecord.expiry != this.page.dialog.licence.evaluation.expiry) {
+            if (this.page.dialog.licenceRecord.expiry != this.page.dialog.licence.record.expiry) {
                 this.page.dialog.frame.setVisible(false);
-                if (this.page.dialog.licence.saveOnExit)
+                if (this.page.dialog.licence.persist)
                     Registration.saveLicence(this.page.dialog.licence);
-                Registration.startTimer(this.page.dialog.licence.productIndex, this.page.dialog.licence.productPage);
-                this.page.dialog.callback.onResult(false);
+                Registration.startTimer(this.page.dialog.licence.productMajor, this.page.dialog.licence.productMinor);
+                this.page.dialog.callback.onRegistrationResult(false);
                 return;
             }
         }
         if (this.page.dialog.licenceRecord.isCurrent())
-            RegistrationDialog.completeRegistration(this.page.dialog);
+            RegistrationFrame.completeRegistration(this.page.dialog);
         else
             this.page.dialog.showPage("date");
     }

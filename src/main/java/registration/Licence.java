@@ -7,7 +7,7 @@ import uk.co.norrotec.io.SerialConnection;
 
 class Licence 
 {
-   public LicenceKey record;
+   public RegistrationKey record;
    public String holderName;
    public String holderCompany;
    public String userName;
@@ -95,7 +95,7 @@ class Licence
          archCode = 0;
       }
 
-      connectionType = (SerialConnection.isAvailable ()) ? 2 : 1;
+      connectionType = (SerialConnection.isNativeAvailable ()) ? 2 : 1;
       
       String vendor = System.getProperty ("java.vendor");
 
@@ -226,7 +226,7 @@ class Licence
       }
    }
 
-   final void setRecord (LicenceKey aRecord)
+   final void setRecord (RegistrationKey aRecord)
    {
       record = aRecord;
       updateStatus ();
@@ -276,7 +276,7 @@ class Licence
             break;
       }
 
-      record = new LicenceKey (productMajor, productMinor,
+      record = new RegistrationKey (productMajor, productMinor,
          seed, LicenceKeyMath.crc16 (holderName + holderCompany), expiry,
          batch, 0, nonce, 0, 0, 'f');
 

@@ -14,32 +14,32 @@ final class LicenceEntryPage implements Page, InputWatcher
     JTextField userField;
     JTextField companyField;
     JTextField licenceField;
-    final RegistrationDialog dialog;
+    final RegistrationFrame dialog;
 
-    LicenceEntryPage(RegistrationDialog dialog)
+    LicenceEntryPage(RegistrationFrame dialog)
     {
         this.dialog = dialog;
         this.panel = new JPanel();
         this.panel.setLayout(new GridBagLayout());
-        dialog.addMessage(this.panel, 0,
+        dialog.addText(this.panel, 0,
             "To continue using " + dialog.productName + " after the evaluation<br>" +
             "period, you need to purchase a licence.<br>" +
             "Please click 'Purchase' to go to the purchase page of the<br>" +
             "Vendor web site (https://vendor.example/purchase.php).<br>"
         );
-        ButtonPanel buttonPanel = dialog.createButtonPanel(this.panel, 1);
+        ButtonPanel buttonPanel = dialog.addButtonPanel(this.panel, 1);
         this.purchaseButton = buttonPanel.addButton("Purchase", new PurchaseAction(this, dialog));
-        dialog.addMessage(this.panel, 2,
+        dialog.addText(this.panel, 2,
             "When you have received your licence number,<br>" +
             "enter your name, company name (enter 'None' for<br>" +
             "the company name if you are a private individual)<br>" +
             "and licence number below, and click the 'Continue'<br>" +
             "button.<br>" +
             "<br>");
-        this.userField = dialog.createField("User", this.panel, 3, true, this);
-        this.companyField = dialog.createField("Company", this.panel, 4, true, this);
-        this.licenceField = dialog.createField("Licence", this.panel, 5, true, this);
-        buttonPanel = dialog.createButtonPanel(this.panel, 6);
+        this.userField = dialog.addTextField("User", this.panel, 3, true, this);
+        this.companyField = dialog.addTextField("Company", this.panel, 4, true, this);
+        this.licenceField = dialog.addTextField("Licence", this.panel, 5, true, this);
+        buttonPanel = dialog.addButtonPanel(this.panel, 6);
         this.continueButton = buttonPanel.addButton("Continue", new ContinueAction(this, dialog));
         buttonPanel.addButton("Cancel", dialog.cancelAction);
     }

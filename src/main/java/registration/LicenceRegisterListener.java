@@ -35,8 +35,9 @@ final class LicenceRegisterListener implements ActionListener {
 				Registration.saveLicence(panel.owner.licence);
 				//Close the dialog box
 				panel.owner.frame.setVisible(false);
+				Registration.startTimer(panel.owner.licence.productMajor, panel.owner.licence.productMinor);
 				//Report success
-				panel.owner.callback.accept(true);
+				panel.owner.callback.onRegistrationResult(true);
 			}
 		}
 	}

@@ -40,8 +40,8 @@ final class LicenceUpgradePanel implements Page, InputWatcher {
 		this.panel = new JPanel();
 		this.panel.setLayout(new GridBagLayout());
 
-		this.oldKeyField = owner.createField("Old key", panel, 0, false, this);
-		owner.addMessage(panel, 1,
+		this.oldKeyField = owner.addTextField("Old key", panel, 0, false, this);
+		owner.addText(panel, 1,
 				"If you want to upgrade to a later version, please download<br>"
 				+ "the later version, run it, and use its registration dialog<br>"
 				+ "to upgrade.<br>"
@@ -51,15 +51,15 @@ final class LicenceUpgradePanel implements Page, InputWatcher {
 				+ "Northfield web site (https://northfield.example/upgradel.php)<br>"
 				+ "and use the registration key displayed above to obtain an<br>"
 				+ "upgraded registration key.<br>");
-		ButtonPanel buttonp1 = owner.createButtonPanel(panel, 2);
+		ButtonPanel buttonp1 = owner.addButtonPanel(panel, 2);
 		this.upgradeButton = buttonp1.addButton("Upgrade",
 				new LicenceUpgradeLinkListener(this, owner));
 
-		owner.addMessage(panel, 3,
+		owner.addText(panel, 3,
 				"Enter the upgraded registration key below and then click 'Register'.<br>");
 
-		this.newKeyField = owner.createField("New key", panel, 4, true, this);
-		ButtonPanel buttonp2 = owner.createButtonPanel(panel, 5);
+		this.newKeyField = owner.addTextField("New key", panel, 4, true, this);
+		ButtonPanel buttonp2 = owner.addButtonPanel(panel, 5);
 		this.registerButton = buttonp2.addButton("Register",
 				new LicenceRegisterListener(this, owner));
 		buttonp2.addButton("Cancel", owner.cancelAction);

@@ -39,21 +39,21 @@ final class ProductUpgradePanel implements Page, InputWatcher {
 		this.panel = new JPanel();
 		this.panel.setLayout(new GridBagLayout());
 
-		this.productIdField = owner.createField("Product ID", panel, 0, false, this);
-		owner.addMessage(panel, 1,
+		this.productIdField = owner.addTextField("Product ID", panel, 0, false, this);
+		owner.addText(panel, 1,
 				"Please click 'Upgrade' to go to the upgrade page of the<br>"
 				+ "Northfield web site (https://northfield.example/upgradev.php)<br>"
 				+ "and use the Product ID displayed above to obtain an<br>"
 				+ "upgraded registration key.<br>");
-		ButtonPanel buttonp1 = owner.createButtonPanel(panel, 2);
+		ButtonPanel buttonp1 = owner.addButtonPanel(panel, 2);
 		this.upgradeButton = buttonp1.addButton("Upgrade",
 				new ProductUpgradeLinkListener(this, owner));
 
-		owner.addMessage(panel, 3,
+		owner.addText(panel, 3,
 				"Enter the upgraded registration key below and then click 'Register'.<br>");
 
-		this.newKeyField = owner.createField("New key", panel, 4, true, this);
-		ButtonPanel buttonp2 = owner.createButtonPanel(panel, 5);
+		this.newKeyField = owner.addTextField("New key", panel, 4, true, this);
+		ButtonPanel buttonp2 = owner.addButtonPanel(panel, 5);
 		this.registerButton = buttonp2.addButton("Register",
 				new ProductRegisterListener(this, owner));
 		buttonp2.addButton("Cancel", owner.cancelAction);

@@ -7,13 +7,13 @@ final class PurchaseAction implements ActionListener
 {
     private LicenceEntryPage page;
 
-    PurchaseAction(LicenceEntryPage page, RegistrationDialog dialog) { this.page = page; }
+    PurchaseAction(LicenceEntryPage page, RegistrationFrame dialog) { this.page = page; }
 
     @Override
     public final void actionPerformed(ActionEvent e)
     {
-        int idx = (this.page.dialog.licence.productPage - 1)
-            * 50 + this.page.dialog.licence.productIndex;
-        RegistrationDialog.submitForm("purchase.php", "product=" + idx);
+        int idx = (this.page.dialog.licence.productMinor - 1)
+            * 50 + this.page.dialog.licence.productMajor;
+        RegistrationFrame.submitForm("purchase.php", "product=" + idx);
     }
 }

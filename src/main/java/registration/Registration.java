@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.RandomAccessFile;
 import java.math.BigInteger;
 import java.nio.channels.FileLock;
 import java.text.DateFormat;
@@ -54,6 +55,20 @@ public class Registration
     {
         if (timer != null) return;
     
+        // Hold the lock file; the timer task exits if it goes or changes
+
+        try
+        {
+            File lockFile = getLockFile (product, version);
+
+            lock = new RandomAccessFile (lockFile, "rw").getChannel().tryLock();
+            lockTime = lockFile.lastModified();
+        }
+        catch (IOException e)
+        {
+            // Without the lock the lock file is not checked
+        }
+
         timer = new Timer (true);
         timer.schedule (new RegistrationTimerTask (product, version),
                         15 * 1000,
@@ -524,7 +539,7 @@ public class Registration
                 }
                 else
                 {
-                    record.getPageName();
+                    record.updateStatus();
                     record.seed = record.record.serial;
                     record.nonce = record.record.flags;
                 }
@@ -655,7 +670,7 @@ public class Registration
             }
             else
             {
-                record.getPageName();
+                record.updateStatus();
                 record.seed = record.record.serial;
                 record.nonce = record.record.flags;
             }
@@ -1117,7 +1132,7 @@ public class Registration
         {
             result[numsId++] =
                 "Registration will expire " +
-                ((registrationLicence.getDaysRemaining() <= 1) ? "today" : ("in " + registrationLicence.getDaysRemaining() + " days"));
+                ((registrationLicence.daysRemaining() <= 1) ? "today" : ("in " + registrationLicence.daysRemaining() + " days"));
         }
 
         assert (numsId == result.length);

@@ -6,6 +6,7 @@ import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.event.KeyEvent;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -21,6 +22,7 @@ import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JTextField;
@@ -40,7 +42,7 @@ class RegistrationFrame
 {
    String productName;
    Licence licence;
-   LicenceKey licenceRecord;
+   RegistrationKey licenceRecord;
    Licence upgradeLicence;
    String licenceNumber;
    RegistrationListener callback;
@@ -154,7 +156,7 @@ class RegistrationFrame
          URI uri = new URI ("https://examplesoft.example/" + aPageName +
             "?" + aArguments);
          
-         Browser.browse (uri);
+         Browser.open (uri);
          return;
       }
       catch (URISyntaxException exc)
@@ -187,12 +189,43 @@ class RegistrationFrame
          char razor = aLicence.charAt (0);
          String payload = aLicence.substring (2);
 
-         LicenceKey licence = LicenceKeyMath.decodeKey (payload, razor);
+         BigInteger licence = LicenceKeyMath.decodeKey (payload, razor);
 
          if (licence != null) result = true;
       }
 
       return (result);
+   }
+
+   /**
+    * Records the key the user entered and reports the result: the frame is
+    * hidden and the callback told whether a full licence is held, or, if the
+    * key gives no valid licence, the user is sent to the purchase page.
+    */
+
+   static void completeRegistration (RegistrationFrame aOwner)
+   {
+      aOwner.licence.holderName = aOwner.licence.userName;
+      aOwner.licence.holderCompany = aOwner.licence.companyName;
+      aOwner.licence.setRecord (aOwner.licenceRecord);
+      Registration.saveLicence (aOwner.licence);
+
+      switch (aOwner.licence.status)
+      {
+         case 2:
+         case 4:
+            aOwner.frame.setVisible (false);
+            Registration.startTimer (aOwner.licence.productMajor,
+               aOwner.licence.productMinor);
+            aOwner.callback.onRegistrationResult (aOwner.licence.status == 4);
+            break;
+         default:
+            JOptionPane.showMessageDialog (aOwner.frame,
+               "Your evaluation period for\n" + aOwner.productName +
+               " has expired.", "Error", JOptionPane.ERROR_MESSAGE);
+            aOwner.showPage (aOwner.upgradeLicence == null ? "full1" : "upgradev");
+            break;
+      }
    }
 
    private static GridBagConstraints createConstraints (int aX, int aY)

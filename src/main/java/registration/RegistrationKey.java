@@ -99,38 +99,38 @@ class RegistrationKey {
 	private static RegistrationKey decodeWithPrefix(BigInteger x, char prefix) {
 		final int flags;
 		if (prefix >= 'b') {
-			flags = x.mod(KeyCodec.hundred2).intValue();
-			x = x.divide(KeyCodec.hundred2);
+			flags = x.mod(LicenceKeyMath.hundred2).intValue();
+			x = x.divide(LicenceKeyMath.hundred2);
 		} else {
 			//Not present
 			flags = 0;
 		}
-		int xx = x.mod(KeyCodec.twentyThousand).intValue(); x = x.divide(KeyCodec.twentyThousand);
+		int xx = x.mod(LicenceKeyMath.twentyThousand).intValue(); x = x.divide(LicenceKeyMath.twentyThousand);
 		if ((prefix >= 'f') && (xx > 100)) {
 			//Prefixes 'f' and above store the expiry offset by 19000
 			xx += 19000;
 		}
-		int ss = x.mod(KeyCodec.gridLimit).intValue(); x = x.divide(KeyCodec.gridLimit);
-		int seed = x.mod(KeyCodec.sixtySeven).intValue(); x = x.divide(KeyCodec.sixtySeven);
-		int series = x.mod(KeyCodec.fiftyOffset).intValue(); x = x.divide(KeyCodec.fiftyOffset);
+		int ss = x.mod(LicenceKeyMath.gridLimit).intValue(); x = x.divide(LicenceKeyMath.gridLimit);
+		int seed = x.mod(LicenceKeyMath.sixtySeven).intValue(); x = x.divide(LicenceKeyMath.sixtySeven);
+		int series = x.mod(LicenceKeyMath.fiftyOffset).intValue(); x = x.divide(LicenceKeyMath.fiftyOffset);
 		int x1 = x.mod(BigInteger.TEN).intValue(); x = x.divide(BigInteger.TEN);
-		int revision = x.mod(KeyCodec.tenOffset).intValue(); x = x.divide(KeyCodec.tenOffset);
-		int typeCode = x.mod(KeyCodec.two2).intValue(); x = x.divide(KeyCodec.two2);
-		int batch = x.mod(KeyCodec.hundredThousand).intValue(); x = x.divide(KeyCodec.hundredThousand);
+		int revision = x.mod(LicenceKeyMath.tenOffset).intValue(); x = x.divide(LicenceKeyMath.tenOffset);
+		int typeCode = x.mod(LicenceKeyMath.two2).intValue(); x = x.divide(LicenceKeyMath.two2);
+		int batch = x.mod(LicenceKeyMath.hundredThousand).intValue(); x = x.divide(LicenceKeyMath.hundredThousand);
 		if (prefix >= 'e') {
 			//Prefixes 'e' and above offset the batch by 100000
 			batch += 100000;
 		}
 		int startDay;
 		if (prefix >= 'c') {
-			startDay = x.mod(KeyCodec.fifty).intValue(); x = x.divide(KeyCodec.fifty);
+			startDay = x.mod(LicenceKeyMath.fifty).intValue(); x = x.divide(LicenceKeyMath.fifty);
 		} else {
 			//Not present
 			startDay = 0;
 		}
 		int mode;
 		if (prefix >= 'd') {
-			mode = x.mod(KeyCodec.hundred3).intValue(); x = x.divide(KeyCodec.hundred3);
+			mode = x.mod(LicenceKeyMath.hundred3).intValue(); x = x.divide(LicenceKeyMath.hundred3);
 		} else {
 			//Not present
 			mode = 0;
@@ -150,15 +150,15 @@ class RegistrationKey {
 	 */
 	private static RegistrationKey decodeLegacy(BigInteger x) {
 		//Retrieve the fields
-		int xx = x.mod(KeyCodec.twentyThousand).intValue(); x = x.divide(KeyCodec.twentyThousand);
-		int ss = x.mod(KeyCodec.gridLimit).intValue(); x = x.divide(KeyCodec.gridLimit);
-		int seed = x.mod(KeyCodec.sixtySeven).intValue(); x = x.divide(KeyCodec.sixtySeven);
-		int series = x.mod(KeyCodec.fiftyOffset).intValue(); x = x.divide(KeyCodec.fiftyOffset);
+		int xx = x.mod(LicenceKeyMath.twentyThousand).intValue(); x = x.divide(LicenceKeyMath.twentyThousand);
+		int ss = x.mod(LicenceKeyMath.gridLimit).intValue(); x = x.divide(LicenceKeyMath.gridLimit);
+		int seed = x.mod(LicenceKeyMath.sixtySeven).intValue(); x = x.divide(LicenceKeyMath.sixtySeven);
+		int series = x.mod(LicenceKeyMath.fiftyOffset).intValue(); x = x.divide(LicenceKeyMath.fiftyOffset);
 		//Legacy keys store the revision minus one
-		int revision = x.mod(KeyCodec.tenOffset).intValue() + 1; x = x.divide(KeyCodec.tenOffset);
-		int typeCode = x.mod(KeyCodec.two2).intValue(); x = x.divide(KeyCodec.two2);
-		int batch = x.mod(KeyCodec.thousand).intValue(); x = x.divide(KeyCodec.thousand);
-		int x1 = x.mod(KeyCodec.two).intValue(); x = x.divide(KeyCodec.two); //read but not checked
+		int revision = x.mod(LicenceKeyMath.tenOffset).intValue() + 1; x = x.divide(LicenceKeyMath.tenOffset);
+		int typeCode = x.mod(LicenceKeyMath.two2).intValue(); x = x.divide(LicenceKeyMath.two2);
+		int batch = x.mod(LicenceKeyMath.thousand).intValue(); x = x.divide(LicenceKeyMath.thousand);
+		int x1 = x.mod(LicenceKeyMath.two).intValue(); x = x.divide(LicenceKeyMath.two); //read but not checked
 		boolean valid = (x.intValue() == 0 && series > 0);
 		//Return new key instance
 		if (valid) {
@@ -183,13 +183,13 @@ class RegistrationKey {
 		if (key.length() > 3
 				&& key.charAt(0) >= 'a' && key.charAt(0) <= 'f'
 				&& key.charAt(1) == 'a') {
-			x = KeyCodec.decodeKey(key.substring(2), key.charAt(0));
+			x = LicenceKeyMath.decodeKey(key.substring(2), key.charAt(0));
 			if (x != null) {
 				return decodeWithPrefix(x, key.charAt(0));
 			}
 			return null;
 		} else {
-			x = KeyCodec.decodeKeyPart(key);
+			x = LicenceKeyMath.decodeKeyPart(key);
 			return decodeLegacy(x);
 		}
 	}
@@ -204,16 +204,16 @@ class RegistrationKey {
 		assert 0 < revision && revision < 10 : revision;
 		//Pack all fields; some are only decoded for later prefixes
 		BigInteger x = BigInteger.ZERO;
-		x = x.multiply(KeyCodec.hundred3).add(BigInteger.valueOf(mode)); //mode
-		x = x.multiply(KeyCodec.fifty).add(BigInteger.valueOf(startDay)); //start day
-		x = x.multiply(KeyCodec.hundredThousand).add(BigInteger.valueOf(batch % 100000)); //batch
-		x = x.multiply(KeyCodec.two2).add(BigInteger.valueOf(typeCode)); //type code
-		x = x.multiply(KeyCodec.tenOffset).add(BigInteger.valueOf(revision)); //revision
+		x = x.multiply(LicenceKeyMath.hundred3).add(BigInteger.valueOf(mode)); //mode
+		x = x.multiply(LicenceKeyMath.fifty).add(BigInteger.valueOf(startDay)); //start day
+		x = x.multiply(LicenceKeyMath.hundredThousand).add(BigInteger.valueOf(batch % 100000)); //batch
+		x = x.multiply(LicenceKeyMath.two2).add(BigInteger.valueOf(typeCode)); //type code
+		x = x.multiply(LicenceKeyMath.tenOffset).add(BigInteger.valueOf(revision)); //revision
 		x = x.multiply(BigInteger.TEN).add(BigInteger.valueOf(3)); //fixed digit 3
-		x = x.multiply(KeyCodec.fiftyOffset).add(BigInteger.valueOf(series)); //series
-		x = x.multiply(KeyCodec.sixtySeven).add(BigInteger.valueOf(serial)); //serial
-		x = x.multiply(KeyCodec.gridLimit).add(BigInteger.valueOf(nameHash)); //name hash
-		x = x.multiply(KeyCodec.twentyThousand); //expiry
+		x = x.multiply(LicenceKeyMath.fiftyOffset).add(BigInteger.valueOf(series)); //series
+		x = x.multiply(LicenceKeyMath.sixtySeven).add(BigInteger.valueOf(serial)); //serial
+		x = x.multiply(LicenceKeyMath.gridLimit).add(BigInteger.valueOf(nameHash)); //name hash
+		x = x.multiply(LicenceKeyMath.twentyThousand); //expiry
 		int xx;
 		xx = expiry;
 		/* Prefixes 'f' and above store the expiry offset by 19000 */
@@ -221,7 +221,7 @@ class RegistrationKey {
 			xx -= 19000;
 		}
 		x = x.add(BigInteger.valueOf(xx));
-		x = x.multiply(KeyCodec.hundred2).add(BigInteger.valueOf(flags)); //flags
+		x = x.multiply(LicenceKeyMath.hundred2).add(BigInteger.valueOf(flags)); //flags
 		return x;
 	}
 
@@ -235,7 +235,7 @@ class RegistrationKey {
 		return new StringBuilder()
 				.append(prefix)
 				.append('a')
-				.append(KeyCodec.encodeKey(x, prefix))
+				.append(LicenceKeyMath.encodeKey(x, prefix))
 				.toString();
 	}
 	/**
@@ -248,18 +248,18 @@ class RegistrationKey {
 	public static RegistrationKey fromBytes(byte[] b, char prefix) {
 		BigInteger x = new BigInteger(b);
 		BigInteger y;
-		if ((y = KeyCodec.checkKey(x)) != null) {
+		if ((y = LicenceKeyMath.checkKey(x)) != null) {
 			//Prefix-dependent decoding, with two modular multiplications
 			x = y;
-			x = x.multiply(KeyCodec.inverseHuge).mod(KeyCodec.modulusHuge);
-			x = x.multiply(KeyCodec.inverseHuge).mod(KeyCodec.modulusHuge);
+			x = x.multiply(LicenceKeyMath.inverseHuge).mod(LicenceKeyMath.modulusHuge);
+			x = x.multiply(LicenceKeyMath.inverseHuge).mod(LicenceKeyMath.modulusHuge);
 			return decodeWithPrefix(x, prefix);
 		} else {
 			x = new BigInteger(b);
 			//Legacy decoding, with two modular multiplications
-			x = x.multiply(KeyCodec.inverseSmall).mod(KeyCodec.modulusSmall);
-			x = x.multiply(KeyCodec.inverseSmall).mod(KeyCodec.modulusSmall);
-			x = x.divide(KeyCodec.hundredOne);
+			x = x.multiply(LicenceKeyMath.inverseSmall).mod(LicenceKeyMath.modulusSmall);
+			x = x.multiply(LicenceKeyMath.inverseSmall).mod(LicenceKeyMath.modulusSmall);
+			x = x.divide(LicenceKeyMath.hundredOne);
 			return decodeLegacy(x);
 		}
 	}
@@ -279,7 +279,7 @@ class RegistrationKey {
 		if (revision != licence.productMinor) {
 			return false;
 		}
-		if (nameHash != KeyCodec.crc16(holderName + holderCompany)) {
+		if (nameHash != LicenceKeyMath.crc16(holderName + holderCompany)) {
 			return false;
 		}
 		if (flags != licence.nonce) {

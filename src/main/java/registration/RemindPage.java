@@ -9,9 +9,9 @@ final class RemindPage implements Page
 {
     private JPanel panel;
     private JButton getKeyButton;
-    final RegistrationDialog dialog;
+    final RegistrationFrame dialog;
 
-    RemindPage(RegistrationDialog dialog)
+    RemindPage(RegistrationFrame dialog)
     {
         this.dialog = dialog;
         this.panel = new JPanel();
@@ -26,9 +26,9 @@ final class RemindPage implements Page
             messageText += " a product licence.<br><br>Do you want to purchase a licence now?<br>";
         else
             messageText += " an upgrade.<br><br>Do you want to purchase an upgrade now?<br>";
-        dialog.addMessage(this.panel, 0, messageText);
-        ButtonPanel buttonPanel = dialog.createButtonPanel(this.panel, 1);
-        this.getKeyButton = buttonPanel.addButton("Yes", new RemindYesAction(this, dialog));
+        dialog.addText(this.panel, 0, messageText);
+        ButtonPanel buttonPanel = dialog.addButtonPanel(this.panel, 1);
+        this.getKeyButton = buttonPanel.addButton("Yes", new UpgradeActionListener(this, dialog));
         buttonPanel.addButton("No", dialog.cancelAction);
     }
 
