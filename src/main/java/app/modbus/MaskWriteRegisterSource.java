@@ -18,12 +18,12 @@ final class MaskWriteRegisterSource extends RegisterMap {
     }
 
     @Override
-    public int readValue(int addr) {
+    public int getTypeSize(int addr) {
         return owner.type.getSize();
     }
 
     @Override
-    public boolean isWritable(int addr) {
+    public boolean isTypeSigned(int addr) {
         return owner.type.isSigned();
     }
 

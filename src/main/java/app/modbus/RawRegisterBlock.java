@@ -79,7 +79,7 @@ public final class RawRegisterBlock
      * @return The size.
      */
     @Override
-    public final int getRegisterSize(int pIndex) {
+    public final int getTypeSize(int pIndex) {
         return (valueType.getSize());
     }
 
@@ -90,7 +90,7 @@ public final class RawRegisterBlock
      * @return true The entry value is signed.
      */
     @Override
-    public final boolean isSigned(int pIndex) {
+    public final boolean isTypeSigned(int pIndex) {
         return (valueType.isSigned());
     }
 
@@ -101,7 +101,7 @@ public final class RawRegisterBlock
      * @return The entry type.
      */
     @Override
-    public final int getRegisterType(int pIndex) {
+    public final int getRadix(int pIndex) {
         return (registerType);
     }
 
@@ -161,8 +161,8 @@ public final class RawRegisterBlock
      * @return true The entry value is flagged.
      */
     @Override
-    public final boolean isFlagged(int pIndex) {
-        return (valueType.isFlagged());
+    public final boolean isTypeFloat(int pIndex) {
+        return (valueType.isFloat());
     }
 
     /**

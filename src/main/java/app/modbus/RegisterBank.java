@@ -36,24 +36,24 @@ public final class RegisterBank extends RegisterMap
 		this.baseAddress = baseAddress;
 		this.registers = registers;
 		AddressMap am = createAddressMap();
-		am.getCoils().setLimit(65536);
-		am.getDiscreteInputs().setLimit(65536);
+		am.getCoils().setCount(65536);
+		am.getDiscreteInputs().setCount(65536);
 	}
 
 	@Override
-	public final int getOffset(int address)
+	public final int getTypeSize(int address)
 	{
 		return 0;
 	}
 
 	@Override
-	public final boolean isWritable(int address)
+	public final boolean isTypeSigned(int address)
 	{
 		return false;
 	}
 
 	@Override
-	public final int getLength(int address)
+	public final int getRadix(int address)
 	{
 		return 10;
 	}
@@ -71,13 +71,13 @@ public final class RegisterBank extends RegisterMap
 	}
 
 	@Override
-	public final void writeValue(int address, long inValue)
+	public final void setLongValue(int address, long inValue)
 		throws ConnectionException
 	{
 		try // conversion errors are ignored
 		{
 			int i = address - baseAddress;
-			registers[i] = ValueType.int1.fromValue(inValue);
+			registers[i] = ValueType.int1.fromLong(inValue);
 		}
 		catch (ArrayIndexOutOfBoundsException e)
 		{
@@ -90,7 +90,7 @@ public final class RegisterBank extends RegisterMap
 	}
 
 	@Override
-	public final long readValue(int address) throws ConnectionException
+	public final long getLongValue(int address) throws ConnectionException
 	{
 		try
 		{

@@ -149,7 +149,7 @@ public final class RegisterTable
 	}
 
 	@Override
-	public final boolean isSigned (int address)
+	public final boolean isTypeSigned (int address)
 		throws ConnectionException
 	{
 		Register register;
@@ -159,6 +159,20 @@ public final class RegisterTable
 		signedtype = register.getType ().isSigned ();
 
 		return (signedtype);
+	}
+
+	@Override
+	public final int getTypeSize (int address)
+		throws ConnectionException
+	{
+		return (getRegister (address).size ());
+	}
+
+	@Override
+	public final boolean isTypeFloat (int address)
+		throws ConnectionException
+	{
+		return (getRegister (address).hasMore ());
 	}
 
 	@Override
@@ -175,7 +189,7 @@ public final class RegisterTable
 	}
 
 	@Override
-	public final int getLength (int address)
+	public final int getRadix (int address)
 		throws ConnectionException
 	{
 		Register register;

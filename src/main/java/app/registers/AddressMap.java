@@ -1,6 +1,6 @@
 package app.registers;
 
-import uk.co.norrotec.util.ValidationException;
+import uk.co.norrotec.util.ValueException;
 
 /**
  * Describes the four address ranges: coils (read/write bits), discrete
@@ -19,6 +19,8 @@ public class AddressMap implements Cloneable {
   private int                registerStart;
   private int                coilWindow;
   private int                registerWindow;
+  private int                clearCounter;
+  private boolean            testerMode;
 
   /**
    * Constructor creates an instance with the default ranges and settings.
@@ -135,6 +137,24 @@ public class AddressMap implements Cloneable {
    */
   public final void setExceptionsEnabled(boolean exceptionsEnabled) {
     this.exceptionsEnabled = exceptionsEnabled;
+  }
+
+  /**
+   * Sets the diagnostic counter setting ("diagnostic" in the slave configuration).
+   *
+   * @param counter the counter setting, -1 for none.
+   */
+  public final void clearCounter(int counter) {
+    clearCounter = counter;
+  }
+
+  /**
+   * Sets tester mode ("bit_reverse" in the slave configuration).
+   *
+   * @param testerMode true to set tester mode.
+   */
+  public final void setTesterMode(Boolean testerMode) {
+    this.testerMode = testerMode;
   }
 
   /**
@@ -291,13 +311,13 @@ public class AddressMap implements Cloneable {
   /**
    * Validates the configured areas.
    * 
-   * @throws ValidationException if any range is invalid.
+   * @throws ValueException if any range is invalid.
    */
-  final void validateAll() throws ValidationException {
-    holdingRegisters.validate();
-    inputRegisters.validate();
-    coils.validate();
-    discreteInputs.validate();
+  final void validateAll() throws ValueException {
+    holdingRegisters.checkSize();
+    inputRegisters.checkSize();
+    coils.checkSize();
+    discreteInputs.checkSize();
   }
 
   @Override

@@ -27,7 +27,7 @@ public final class AddressRange implements Cloneable
      * @param multiplier
      *            the ratio of addresses to registers
      */
-    private AddressRange (AddressMap map, String name, int base, int count, int multiplier)
+    AddressRange (AddressMap map, String name, int base, int count, int multiplier)
     {
         this.owner = map;
         this.name = name;

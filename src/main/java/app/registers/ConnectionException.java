@@ -127,7 +127,7 @@ public final class ConnectionException extends Exception implements HelpIdentifi
         if (other.remote != remote) {
             return false;
         }
-        if (!other.helpId.equals(helpId)) {
+        if (!java.util.Objects.equals(other.helpId, helpId)) {
             return false;
         }
         return true;

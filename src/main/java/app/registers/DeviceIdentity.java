@@ -322,7 +322,7 @@ public class DeviceIdentity implements Cloneable {
      * @throws ConnectionException if there is a transmission error, an
      * exception response from the device or a failed check
      */
-    public final void readFromDevice(TransactionConnection con, int recipient, final int readDeviceIdCode, int firstObjectId, boolean strictCheck) {
+    public final void readFromDevice(TransactionConnection con, int recipient, final int readDeviceIdCode, int firstObjectId, boolean strictCheck) throws ConnectionException {
         int objectId = firstObjectId;
 
         try {

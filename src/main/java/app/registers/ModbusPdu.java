@@ -215,7 +215,7 @@ public final class ModbusPdu {
      * @param length the expected length
      */
 
-    public final void requireLength(int length) {
+    public final void requireLength(int length) throws ConnectionException {
         if (data.length != length) {
             if (request) {
                 ErrorCodes.throwUncheckedProtocolException("R001",
@@ -236,7 +236,7 @@ public final class ModbusPdu {
      * @param length the expected minimum length
      */
 
-    public final void requireMinLength(int length) {
+    public final void requireMinLength(int length) throws ConnectionException {
         if (data.length < length) {
             if (request) {
                 ErrorCodes.throwUncheckedProtocolException("R002",
@@ -257,7 +257,7 @@ public final class ModbusPdu {
      * @param hasEmbeddedCount true if only the minimum length is checked where the PDU contains a byte count
      */
 
-    public final void checkResponseLength(boolean hasEmbeddedCount) {
+    public final void checkResponseLength(boolean hasEmbeddedCount) throws ConnectionException {
         if (request) {
             switch (functionCode) {
                 case 1: // fall through

@@ -91,7 +91,7 @@ public class ModbusRequestSender {
     AddressMap map = model.getAddressMap();
     AddressRange range = map.areaOf(start);
     if (range == null) {
-      ProtocolErrors.throwProtocolException("M010", "Address " + start + " is not in any address range");
+      ErrorCodes.throwProtocolException("M010", "Address " + start + " is not in any address range");
     }
     if (range == map.getHoldingRegisters()) {
       if (singleWriteMode) {
@@ -136,7 +136,7 @@ public class ModbusRequestSender {
     if (rejectZeroCount && count == 0)
       logger.warn("M125", "Invalid read count (0)");
     if (count > 0xffff) {
-      ProtocolErrors.throwUncheckedProtocolException("M114", "Invalid read count (" + count + ") - will not fit in 16 bits");
+      ErrorCodes.throwUncheckedProtocolException("M114", "Invalid read count (" + count + ") - will not fit in 16 bits");
     }
     int bytes = this.model.byteCount(address, quantity, range);
     if (bytes + 2 > this.maxPduSize)
@@ -150,7 +150,7 @@ public class ModbusRequestSender {
     writer.writeShort(startAddress);
     writer.writeShort(count);
     Transaction transaction = this.transport.createTransaction(
-            this.unitId, 3, writer.toByteArray(), new HoldingReadHandler(this, bytes, address, quantity, range, waiter));
+            this.unitId, 3, writer.toByteArray(), new ByteRangeResponseHandler(this, bytes, address, quantity, range, waiter));
     transaction.setResponseTimeMonitor(clock);
     this.transport.onFinished(transaction);
   }
@@ -169,7 +169,7 @@ public class ModbusRequestSender {
     if (rejectZeroCount && count == 0)
       logger.warn("M125", "Invalid read count (0)");
     if (count > 0xffff) {
-      ProtocolErrors.throwUncheckedProtocolException("M114", "Invalid read count (" + count + ") - will not fit in 16 bits");
+      ErrorCodes.throwUncheckedProtocolException("M114", "Invalid read count (" + count + ") - will not fit in 16 bits");
     }
     int bytes = this.model.byteCount(address, quantity, range);
     if (bytes + 2 > this.maxPduSize)
@@ -203,17 +203,17 @@ public class ModbusRequestSender {
     if (rejectZeroCount && count == 0)
       logger.warn("M126", "Invalid write count (0)");
     if (count > 0xffff)
-      ProtocolErrors.throwUncheckedProtocolException(
+      ErrorCodes.throwUncheckedProtocolException(
               "M115", "Invalid write count (" + count + ") - will not fit in 16 bits");
     int startAddress = model.holdingAddress(address);
     TraceBuffer trace = new TraceBuffer();
     byte[] data = model.encode(address, quantity, range, trace, unitId, true);
     if (data.length + 6 > maxPduSize) {
-      ProtocolErrors.throwUncheckedProtocolException("M106", "Invalid write count (" + quantity +
+      ErrorCodes.throwUncheckedProtocolException("M106", "Invalid write count (" + quantity +
               ") - request would exceed max PDU size (" + maxPduSize + " bytes)");
     }
     if (!allowLargeByteCount && data.length > 0xff)
-      ProtocolErrors.throwUncheckedProtocolException("M105", "Invalid write count (" +
+      ErrorCodes.throwUncheckedProtocolException("M105", "Invalid write count (" +
               quantity + ") - byte count (" + data.length + ") would not fit in a byte");
     if (enforceCountLimits && data.length > 246)
       logger.warn("M107", "Invalid write count (" + quantity + ") - exceeds count limit (123 * 2 bytes)");
@@ -268,9 +268,9 @@ public class ModbusRequestSender {
     int startAddress = sender.model.holdingAddress(start);
     int n1 = sender.model.registerCountOf(start);
     int n2 = n1;
-    byte[] data = new byte[n1 << 1];
+    byte[] data = new byte[n1 << 2];
     sender.model.storeValue(n2, firstValue, data, 0, 0);
-    sender.model.storeValue(n2, secondValue, data, n1, 0);
+    sender.model.storeValue(n2, secondValue, data, n1 << 1, 0);
     ByteWriter writer = new ByteWriter();
     writer.writeShort(startAddress);
     writer.writeBytes(data);
@@ -288,7 +288,7 @@ public class ModbusRequestSender {
     if (rejectZeroCount && quantity == 0)
       logger.warn("M125", "Invalid read count (0)");
     if (quantity > 0xffff) {
-      ProtocolErrors.throwUncheckedProtocolException("M114",
+      ErrorCodes.throwUncheckedProtocolException("M114",
               "Invalid read count (" + quantity + ") - will not fit in 16 bits");
     }
     int bytes = (quantity + 7) / 8;
@@ -328,7 +328,7 @@ public class ModbusRequestSender {
     if (rejectZeroCount && quantity == 0)
       logger.warn("M125", "Invalid read count (0)");
     if (quantity > 0xffff)
-      ProtocolErrors.throwUncheckedProtocolException("M114",
+      ErrorCodes.throwUncheckedProtocolException("M114",
               "Invalid read count (" + quantity + ") - will not fit in 16 bits");
     AddressMap addressMap = model.getAddressMap();
     AddressRange range = addressMap.getDiscreteInputs();
@@ -365,7 +365,7 @@ public class ModbusRequestSender {
     if (rejectZeroCount && quantity == 0)
       logger.warn("M126", "Invalid write count (0)");
     if (quantity > 0xffff)
-      ProtocolErrors.throwUncheckedProtocolException("M115",
+      ErrorCodes.throwUncheckedProtocolException("M115",
               "Invalid write count (" + quantity + ") - will not fit in 16 bits");
     int width = model.getCoilWidth();
     int bytes = (quantity + 7) / 8;
@@ -378,11 +378,11 @@ public class ModbusRequestSender {
     assert data.length == bytes;
     assert data.length == expectedBytes;
     if (bytes + 6 > maxPduSize) {
-      ProtocolErrors.throwUncheckedProtocolException("M106", "Invalid write count (" + quantity +
+      ErrorCodes.throwUncheckedProtocolException("M106", "Invalid write count (" + quantity +
               ") - request would exceed max PDU size (" + maxPduSize + " bytes)");
     }
     if (!allowLargeByteCount && bytes > 0xff) {
-      ProtocolErrors.throwUncheckedProtocolException("M105", "Invalid write count (" +
+      ErrorCodes.throwUncheckedProtocolException("M105", "Invalid write count (" +
               quantity + ") - byte count (" + data.length + ") would not fit in a byte");
     }
     if (enforceCountLimits && quantity > 1968)
@@ -423,6 +423,7 @@ public class ModbusRequestSender {
     TraceBuffer trace = new TraceBuffer();
     byte[] data = model.encode(address, 1, range, trace, unitId, true);
     assert data.length == bytes;
+    int value = (data[0] & 1) != 0 ? 0xff00 : 0x0000;
 
     if (model.isReverseBits()) {
       ByteUtils.reverseBits(data);
@@ -430,7 +431,6 @@ public class ModbusRequestSender {
     if (model.isSwapBytes()) {
       ByteUtils.swapBytePairs(data);
     }
-    int value = (data[0] & 1) != 0 ? 0xff00 : 0x0000;
     ByteWriter writer = new ByteWriter();
     writer.writeShort(startIndex);
     writer.writeShort(value);
@@ -462,21 +462,21 @@ public class ModbusRequestSender {
     if (sender.rejectZeroCount && readCount == 0)
       sender.logger.warn("M125", "Invalid read count (0)");
     if (readCount > 65535)
-      ProtocolErrors.throwUncheckedProtocolException("M114", "Invalid read count (" + readCount + ") - will not fit in 16 bits");
+      ErrorCodes.throwUncheckedProtocolException("M114", "Invalid read count (" + readCount + ") - will not fit in 16 bits");
     int readStart = sender.model.holdingAddress(readStartArg);
     int writeCount = sender.model.unitCount(writeStartArg, writeCountArg, range);
     if (sender.rejectZeroCount && writeCount == 0)
       sender.logger.warn("M126", "Invalid write count (0)");
     if (writeCount > 65535)
-      ProtocolErrors.throwUncheckedProtocolException("M115", "Invalid write count (" + writeCount + ") - will not fit in 16 bits");
+      ErrorCodes.throwUncheckedProtocolException("M115", "Invalid write count (" + writeCount + ") - will not fit in 16 bits");
     int writeStart = sender.model.holdingAddress(writeStartArg);
     TraceBuffer trace = new TraceBuffer();
     byte[] data = sender.model.encode(writeStartArg, writeCountArg, range, trace, sender.unitId, true);
     if (data.length + 10 > sender.maxPduSize) {
-      ProtocolErrors.throwUncheckedProtocolException("M106", "Invalid write count (" + writeCountArg + ") - request would exceed max PDU size (" + sender.maxPduSize + "bytes)");
+      ErrorCodes.throwUncheckedProtocolException("M106", "Invalid write count (" + writeCountArg + ") - request would exceed max PDU size (" + sender.maxPduSize + "bytes)");
     }
     if (!sender.allowLargeByteCount && data.length > 255)
-      ProtocolErrors.throwUncheckedProtocolException("M105", "Invalid write count (" + writeCountArg + ") - request byte count (" + data.length + ") would not fit in a byte");
+      ErrorCodes.throwUncheckedProtocolException("M105", "Invalid write count (" + writeCountArg + ") - request byte count (" + data.length + ") would not fit in a byte");
     if (sender.enforceCountLimits && data.length > 242)
       sender.logger.warn("M107", "Invalid write count (" + writeCountArg + ") - exceeds count limit (121 * 2 bytes)");
     int bytes = sender.model.byteCount(readStartArg, readQuantityArg, range);
@@ -493,7 +493,7 @@ public class ModbusRequestSender {
     writer.writeShort(writeCount);
     writer.writeByte(data.length > 255 ? 0 : data.length);
     writer.writeBytes(data);
-    Transaction transaction = sender.transport.createTransaction(sender.unitId, 23, writer.toByteArray(), new ReadWriteHandler(sender, bytes, readStartArg, readQuantityArg, range, waiter));
+    Transaction transaction = sender.transport.createTransaction(sender.unitId, 23, writer.toByteArray(), new ByteRangeResponseHandler(sender, bytes, readStartArg, readQuantityArg, range, waiter));
     transaction.setResponseTimeMonitor(sender.clock);
     transaction.getRequest().setListener(trace);
     sender.transport.onFinished(transaction);
@@ -515,7 +515,7 @@ public class ModbusRequestSender {
       Triplet record = (recordsArg)[i];
       int count = sender.listener.getRegisterIndex(record.first, record.second, record.weight);
       if (count > 0xffff)
-        ProtocolErrors.throwUncheckedProtocolException("M114", "Invalid read count (" + count + ") - will not fit in 16 bits");
+        ErrorCodes.throwUncheckedProtocolException("M114", "Invalid read count (" + count + ") - will not fit in 16 bits");
       writer.writeByte(6);
       writer.writeShort(record.first);
       writer.writeShort(record.second);
@@ -525,9 +525,9 @@ public class ModbusRequestSender {
     byte[] data = writer.toByteArray();
     data[0] = (byte) (data.length > 256 ? 0 : data.length - 1);
     if (!sender.allowLargeByteCount && data.length > 256)
-      ProtocolErrors.throwUncheckedProtocolException("M105", "Invalid request - byte count (" + (data.length - 1) + ") would not fit in a byte");
+      ErrorCodes.throwUncheckedProtocolException("M105", "Invalid request - byte count (" + (data.length - 1) + ") would not fit in a byte");
     if (data.length + 1 > sender.maxPduSize)
-      ProtocolErrors.throwUncheckedProtocolException("M106", "Invalid request - would exceed max PDU size (" + sender.maxPduSize + " bytes)");
+      ErrorCodes.throwUncheckedProtocolException("M106", "Invalid request - would exceed max PDU size (" + sender.maxPduSize + " bytes)");
     Transaction transaction = sender.transport.createTransaction(sender.unitId, 20, data, new FileRecordReadHandler(sender, expectedBytes, recordsArg, future));
     transaction.setResponseTimeMonitor(sender.clock);
     sender.transport.onFinished(transaction);
@@ -547,7 +547,7 @@ public class ModbusRequestSender {
       Triplet record = (recordsArg)[i];
       int count = this.listener.getRegisterIndex(record.first, record.second, record.weight);
       if (count > 0xffff)
-        ProtocolErrors.throwUncheckedProtocolException("M115", "Invalid write count (" + count + ") - will not fit in 16 bits");
+        ErrorCodes.throwUncheckedProtocolException("M115", "Invalid write count (" + count + ") - will not fit in 16 bits");
       byte[] data = this.listener.packRegisters(record.first, record.second, record.weight, trace, this.unitId, true);
       writer.writeByte(6);
       writer.writeShort(record.first);
@@ -558,9 +558,9 @@ public class ModbusRequestSender {
     byte[] data = writer.toByteArray();
     data[0] = (byte) (data.length > 256 ? 0 : data.length - 1);
     if (!this.allowLargeByteCount && data.length > 256)
-      ProtocolErrors.throwUncheckedProtocolException("M105", "Invalid request - byte count (" + (data.length - 1) + ") would not fit in a byte");
+      ErrorCodes.throwUncheckedProtocolException("M105", "Invalid request - byte count (" + (data.length - 1) + ") would not fit in a byte");
     if (data.length + 1 > this.maxPduSize)
-      ProtocolErrors.throwUncheckedProtocolException("M106", "Invalid request - would exceed max PDU size (" + this.maxPduSize + " bytes)");
+      ErrorCodes.throwUncheckedProtocolException("M106", "Invalid request - would exceed max PDU size (" + this.maxPduSize + " bytes)");
     Transaction transaction = this.transport.createTransaction(this.unitId, 21, data, new FileRecordWriteHandler(this, future));
     transaction.setResponseTimeMonitor(clock);
     transaction.getRequest().setListener(trace);
@@ -586,11 +586,12 @@ public class ModbusRequestSender {
   }
 
   // Checks the response length and returns the number of data bytes after the given offset.
-  static int checkResponseLength(ModbusRequestSender sender, ResponseData response, int offset, int byteCount) {
+  final int checkPduLength(ModbusPdu response, int offset, int byteCount) throws ConnectionException {
+    ModbusRequestSender sender = this;
     if (sender.allowLargeByteCount) {
       // With large byte counts allowed, the data length is taken from the response itself
       response.requireMinLength(offset);
-      return response.length() - offset;
+      return response.getDataLength() - offset;
     }
     if (sender.rejectZeroCount) {
       response.requireLength(offset + byteCount);
@@ -600,11 +601,8 @@ public class ModbusRequestSender {
     return byteCount;
   }
 
-  static void reportFailure(ModbusRequestSender sender, ResultHandler waiter, ConnectionException error) {
-    ConnectionMonitor monitor = sender.transport.getMonitor();
-    if (monitor != null) {
-      monitor.flush();
-    }
-    waiter.fail(error);
+  final void completeWaiter(ResultHandler waiter, ConnectionException error) {
+    logger.flush();
+    waiter.onResult(error);
   }
 }

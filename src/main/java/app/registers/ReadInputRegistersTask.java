@@ -28,7 +28,7 @@ final class ReadInputRegistersTask implements ResultHandler {
     }
     try {
       TraceBuffer trace  = new TraceBuffer();
-      byte[]      nbytes = handler.registers.readBits(startAddress, address, area, trace,
+      byte[]      nbytes = handler.registers.readBytes(startAddress, address, area, trace,
                                                       handler.slaveId, false);
 
       if (!handler.extendedResponses && nbytes.length > 255) {

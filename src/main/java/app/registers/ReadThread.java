@@ -3,7 +3,7 @@ package app.registers;
 import uk.co.norrotec.util.SiFormat;
 
 /**
- * Reads responses for a {@link app.registers.Controller} and matches them
+ * Reads responses for a {@link app.registers.TransactionConnection} and matches them
  * with its transactions.
  */
 final class ReadThread implements Runnable {
@@ -11,9 +11,9 @@ final class ReadThread implements Runnable {
     /**
      * The connection controller which owns this thread object.
      */
-    private Controller owner;
+    private TransactionConnection owner;
 
-    ReadThread(Controller owner) {
+    ReadThread(TransactionConnection owner) {
         this.owner = owner;
     }
 

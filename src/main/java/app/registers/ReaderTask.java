@@ -25,7 +25,7 @@ final class ReaderTask implements Runnable {
         }
 
         if (service.service.idleTimeoutSeconds != 0) {
-          long lastWrite = service.connection.getLastWriteTime();
+          long lastWrite = service.connection.getLastReadTime();
           long now = System.nanoTime();
           int idle = (int) ((now - lastWrite) / 1_000_000_000);
           if (idle >= service.service.idleTimeoutSeconds) {
@@ -70,7 +70,7 @@ final class ReaderTask implements Runnable {
       assert service.service.reporter.debug("%s connection closed", service.readerThread.getName());
     } catch (IOException ex) {
       if (!service.terminated.get()) {
-        service.service.reporter.error(ThrowableUtil.getHelpId2(ex), "%s: %s: %s",
+        service.service.reporter.error(ThrowableUtil.getHelpId(ex), "%s: %s: %s",
             service.readerThread.getName(), service.connection.getName(),
             ThrowableUtil.getDescription(ex));
       }

@@ -73,7 +73,7 @@ public class RegisterTransfer {
     }
 
     if (cursor.getPosition() != byteOffset) {
-      ProtocolErrors.throwProtocolException("M003", "Transfer ends in middle of register " + cursor.elementIndex);
+      ErrorCodes.throwProtocolException("M003", "Transfer ends in middle of register " + cursor.elementIndex);
     }
 
     return count;
@@ -302,12 +302,12 @@ public class RegisterTransfer {
     }
     
     if (cursor.byteOffset > message.length) {
-      ProtocolErrors.throwUncheckedProtocolException("M004", "Not enough data in message: " + message.length
+      ErrorCodes.throwUncheckedProtocolException("M004", "Not enough data in message: " + message.length
           + " bytes when expecting " + cursor.byteOffset);
     }
     
     if (strict && cursor.byteOffset < message.length) {
-      ProtocolErrors.throwUncheckedProtocolException("M005", "Excess data in message: " + message.length
+      ErrorCodes.throwUncheckedProtocolException("M005", "Excess data in message: " + message.length
           + " bytes when expecting " + cursor.byteOffset);
     }
     
@@ -499,7 +499,7 @@ public class RegisterTransfer {
       final Value value = registerBank.valueAt(cursor.elementIndex);
       cursor.getSize();
       if (!value.isExhausted())
-        ProtocolErrors.throwProtocolException("M002", "Register "
+        ErrorCodes.throwProtocolException("M002", "Register "
             + cursor.registerAddress + ":" + cursor.elementIndex + " is not writable");
       cursor.advance();
     }

@@ -44,7 +44,7 @@ public class RequestDispatcher implements TransactionListener {
     out.writeByte(0);
     int ri = 1;
     int pi = 1;
-    while (pi < request.size()) {
+    while (pi < request.getDataLength()) {
       int refType = request.getByte(pi);
       if (refType != 6) {
         assert reporter.debug("copyFileRecordReplyToSlave %d %d: bad request refType %d", pi, ri,
@@ -59,15 +59,15 @@ public class RequestDispatcher implements TransactionListener {
       int recordNumber = request.getWord(pi + 3);
       int recordLength = request.getWord(pi + 5);
 
-      if (ri + 2 >= response.size()) {
+      if (ri + 2 >= response.getDataLength()) {
         assert reporter.debug("copyFileRecordReplyToSlave %d %d: bad response size %d", pi, ri,
-                              response.size());
+                              response.getDataLength());
         return;
       }
       int rlen = response.getByte(ri);
-      if (ri + rlen > response.size()) {
+      if (ri + 1 + rlen > response.getDataLength()) {
         assert reporter.debug("copyFileRecordReplyToSlave %d %d: bad response len %d %d", pi, ri,
-                              rlen, response.size());
+                              rlen, response.getDataLength());
         return;
       }
       int ref = response.getByte(ri + 1);
@@ -172,6 +172,10 @@ public class RequestDispatcher implements TransactionListener {
     // Return the response to the client.
     transaction.receiveResponse(transaction1.getResponse());
     if (!transaction.hasResponseHandler())
-      transaction.awaitFinished();
+      try {
+        transaction.awaitFinished();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
   }
 }

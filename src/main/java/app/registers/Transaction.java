@@ -314,7 +314,7 @@ public class Transaction
                 if (response.isError())
                   {
                     failure = new ConnectionException (response) ;
-                    response.setException (failure) ;
+                    this.response.setException (failure) ;
                     if (failure.getErrorCode() == 11)
                       {
                         timeOut (true) ;

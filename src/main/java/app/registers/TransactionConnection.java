@@ -19,7 +19,7 @@ import uk.co.norrotec.util.Threads;
  * parameters to be changed; provides exclusive access to the connection with a
  * seize/release mechanism; queues and retries Modbus transactions.
  */
-public class Controller implements TransactionListener {
+public class TransactionConnection implements TransactionListener {
 
     /**
      * Maximum number of transactions awaiting a response.
@@ -147,7 +147,7 @@ public class Controller implements TransactionListener {
     /**
      * Class constructor.
      */
-    public Controller(Connection connection, Protocol channel, 
+    public TransactionConnection(Connection connection, Protocol channel, 
                       boolean strict, TraceLog context, Reporter reporter) {
         super();
 
@@ -194,7 +194,7 @@ public class Controller implements TransactionListener {
      */
     public final synchronized Transaction createTransaction(int slave,
                                                       int function, byte[] content,
-                                                      StateListener listener) {
+                                                      CompletionListener listener) {
  
         if (closed.get()) {
             throw sneakyThrow(new ConnectionException(new uk.co.norrotec.io.ConnectionClosedException("I100",
@@ -659,7 +659,12 @@ public class Controller implements TransactionListener {
         transaction.markReady();
         addToReadyQueue(transaction);
         if (!transaction.hasResponseHandler()) {
-            transaction.awaitFinished();
+            try {
+                transaction.awaitFinished();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw sneakyThrow(e);
+            }
         }
     }
 

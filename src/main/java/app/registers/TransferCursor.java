@@ -31,14 +31,14 @@ final class TransferCursor {
       final Value value = registerBank.valueAt(elementIndex);
       return value.size();
     } catch (ConnectionException e) {
-      ProtocolErrors.throwProtocolException("M013", "No file register at"
+      ErrorCodes.throwProtocolException("M013", "No file register at"
           + " address " + registerAddress + ":" + elementIndex);
       throw new AssertionError("Unreachable"); // javac isn't bright enough to recognise the preceding line
     }
   }
 
   final int getPosition() {
-    if (owner.registerBankProvider.getByteOrder().isSigned())
+    if (owner.registerBankProvider.getByteOrder().isMultiWord())
       return (byteOffset + 1) / 2;
     else
       return stepCount;

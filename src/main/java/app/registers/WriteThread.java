@@ -5,16 +5,16 @@ import java.io.IOException;
 import uk.co.norrotec.util.SiFormat;
 
 /**
- * Sends the queued transactions of a {@link Controller} over its connection.
+ * Sends the queued transactions of a {@link TransactionConnection} over its connection.
  */
 final class WriteThread implements Runnable {
 
     /**
      * The connection controller which owns this thread object.
      */
-    private Controller owner;
+    private TransactionConnection owner;
 
-    WriteThread(Controller owner) {
+    WriteThread(TransactionConnection owner) {
         this.owner = owner;
     }
 

@@ -50,7 +50,7 @@ final class WriterTask implements Runnable {
       assert service.service.reporter.debug("%s connection closed", service.writerThread.getName());
     } catch (IOException ex) {
       if (!service.terminated.get()) {
-        service.service.reporter.error(ThrowableUtil.getHelpId2(ex), "%s: %s: %s",
+        service.service.reporter.error(ThrowableUtil.getHelpId(ex), "%s: %s: %s",
                             service.writerThread.getName(), service.connection.getName(),
                             ThrowableUtil.getDescription(ex));
       }
