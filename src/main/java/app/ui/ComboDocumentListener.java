@@ -25,7 +25,7 @@ final class ComboDocumentListener implements DocumentListener {
         final boolean prev = owner.dirty;
         owner.dirty = !text.equals(owner.text);
         if (owner.dirty != prev)
-            owner.changeSupport.fire(owner, owner.dirty);
+            owner.changeSupport.fireStateChanged(owner, owner.dirty);
         if (owner.formatter != null)
         	owner.formatter.filter(text, true);
     }
@@ -37,7 +37,7 @@ final class ComboDocumentListener implements DocumentListener {
         final boolean prev = owner.dirty;
         owner.dirty = !text.equals(owner.text);
         if (owner.dirty != prev)
-            owner.changeSupport.fire(owner, owner.dirty);
+            owner.changeSupport.fireStateChanged(owner, owner.dirty);
         if (owner.formatter != null)
             owner.formatter.filter(text, true);
     }

@@ -64,7 +64,7 @@ public final class ComboField extends FormField {
 		dirty = false;
 		focused = false;
 		updating = false;
-		formatter = new Reporter(status);
+		formatter = new PassThroughValidator(status);
 		bind(combo, label);
 		textField.setInputVerifier(new ComboInputVerifier(this));
 		textField.getDocument().addDocumentListener(new ComboDocumentListener(this));
@@ -104,7 +104,7 @@ public final class ComboField extends FormField {
 		dirty = false;
 		text = input;
 		textField.setText(text);
-		changeSupport.fire(this, false);
+		fireChange(false);
 		return true; // Successful validation.
 	}
 

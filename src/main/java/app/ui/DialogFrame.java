@@ -30,9 +30,10 @@ public final class DialogFrame {
     private int minWidth = 100;
     private int minHeight = 50;
     private static WindowAcceptor hideOnClose = new HideOnClose();
+    private static WindowAcceptor disposeOnClose;
 
     static {
-        new DisposeOnClose();
+        disposeOnClose = new DisposeOnClose();
     }
 
     /** Factory function creates a frame intended for the desktop.
@@ -101,6 +102,11 @@ public final class DialogFrame {
      */
     public final void setCloseStrategy(final WindowAcceptor acceptor) {
         closeStrategy = acceptor;
+    }
+
+    /** Dispose the window, rather than hide it, when the frame is closed. */
+    public final void setDisposeOnClose() {
+        closeStrategy = disposeOnClose;
     }
 
     /** Impose a minimum size on the window. The minimum is fixed at

@@ -17,7 +17,7 @@ public final class FileUriHandler implements PageNavigator {
 	public final void showPage(String title, String description) {
 		try {
 			File file = new File(directory, title);
-			URI uri = new URI("file", file.toString(), description);
+			URI uri = new URI("file", file.toURI().getSchemeSpecificPart(), description);
 			Browser.open(uri);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();

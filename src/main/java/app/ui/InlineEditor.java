@@ -136,4 +136,14 @@ public class InlineEditor {
     public final void requestFocus() {
         textField.requestFocusInWindow();
     }
+
+    /**
+     * Filter the text through the target's validator
+     *
+     * @return the accepted text, or null if it is rejected
+     */
+    static String readValue(InlineEditor editor, String text) {
+        TextFilter filter = editor.target.getValidator();
+        return filter == null ? text : filter.filter(text, false);
+    }
 }

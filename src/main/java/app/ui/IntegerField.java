@@ -155,10 +155,10 @@ public final class IntegerField implements FormElement {
 	//
 
 	/**
-	 * Specifies the {@link Validator} to use when validating input.
+	 * Specifies the {@link InlineEditor} to use when validating input.
 	 */
 	@Override
-	public final void setValidator(Validator validator) {
+	public final void setValidator(InlineEditor validator) {
 		binding.setValidator(validator);
 	}
 

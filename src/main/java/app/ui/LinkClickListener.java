@@ -8,7 +8,7 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
 import app.events.EdtGuard;
-import uk.co.norrotec.util.BrowserLauncher;
+import uk.co.norrotec.util.Browser;
 
 /**
  * Handler for link clicks
@@ -27,13 +27,13 @@ final class LinkClickListener implements HyperlinkListener {
         if (eventType == HyperlinkEvent.EventType.ACTIVATED) {
             URL url = e.getURL();
             String protocol = url.getProtocol();
-            if (protocol.equals("jar")) {
-                // Jar links are shown in this browser, later on the event queue
+            if (protocol.equals("jar") || protocol.equals("file")) {
+                // Jar and file links are shown in this browser, later on the event queue
                 JarPageOpener opener = new JarPageOpener(this, url);
                 EventQueue.invokeLater(opener);
             } else {
                 try {
-                    BrowserLauncher.open(url.toURI());
+                    Browser.open(url.toURI());
                 } catch (URISyntaxException ignored) {
                     // Links that aren't valid URIs are ignored
                 }

@@ -20,13 +20,15 @@ final class NotifyingFileChooser extends JFileChooser {
 
     @Override
     public final void setCurrentDirectory(File newdir) {
-        owner.status.flush();
+        if (owner != null)
+            owner.status.flush();
         super.setCurrentDirectory(newdir);
     }
 
     @Override
     public final void setSelectedFile(File newFile) {
-        owner.status.flush();
+        if (owner != null)
+            owner.status.flush();
         super.setSelectedFile(newFile);
     }
 }

@@ -46,7 +46,7 @@ public class NumericField extends FormField {
 		allowEmpty = true;
 		valueType = ValueType.int16;
 		radix = 10;
-		value = valueType.defaultValue;
+		value = valueType.any;
 		input = new TextInputField(status, null);
 		updateText();
 		bind(input.getComponent(), null);
@@ -90,9 +90,9 @@ public class NumericField extends FormField {
 
 		valueType = type;
 		try {
-			value = type.parse(value.format(radix), radix);
+			value = type.parsePattern(value.format(radix), radix);
 		} catch (ValueException e) {
-			value = type.defaultValue;
+			value = type.any;
 		}
 
 		updateText();
@@ -140,7 +140,7 @@ public class NumericField extends FormField {
 	 * @param v label used with the editor
 	 * @see TextInputField#bind(InlineEditor, String)
 	 */
-	public final void bindEditor(InlineEditor x, String v) {
+	public final void bind(InlineEditor x, String v) {
 		input.bind(x, v);
 	}
 
@@ -162,12 +162,12 @@ public class NumericField extends FormField {
 	}
 
 	@Override
-	public final void setFieldValue(Object newValue) {
+	public final void setValue(Object newValue) {
 		setValue((Pattern) newValue);
 	}
 
 	@Override
-	public final Object getFieldValue() {
+	public final Object getValue() {
 		return getValue3();
 	}
 }

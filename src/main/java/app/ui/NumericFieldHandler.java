@@ -15,7 +15,7 @@ final class NumericFieldHandler implements TextFilter {
             message = owner.label3 + ": " + message;
         }
 
-        owner.context.setMessage(message);
+        owner.context.showError(message);
     }
 
     @Override
@@ -39,7 +39,7 @@ final class NumericFieldHandler implements TextFilter {
             } else {
                 try {
                     Pattern x;
-                    x = owner.valueType.parse(text, owner.radix);
+                    x = owner.valueType.parsePattern(text, owner.radix);
 
                     if (owner.context != null) {
                         owner.context.flush();

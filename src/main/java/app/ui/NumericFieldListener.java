@@ -14,7 +14,7 @@ final class NumericFieldListener implements ChangeEventListener {
     @Override
     public final void stateChanged(ChangeEvent e) {
         try {
-            owner.value = owner.valueType.parse(owner.input.getEditedText(),
+            owner.value = owner.valueType.parsePattern(owner.input.getEditedText(),
                     owner.radix);
         } catch (ValueException exn) {
             assert owner.radix == -1 : owner.input.getEditedText() + " "

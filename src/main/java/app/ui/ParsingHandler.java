@@ -19,7 +19,7 @@ final class ParsingHandler implements TextFilter {
             message = owner.label2 + ": " + message;
         }
 
-        owner.status.setMessage(message);
+        owner.status.showError(message);
     }
 
     @Override
@@ -34,7 +34,7 @@ final class ParsingHandler implements TextFilter {
             result = text;
         } else {
             if (text.equals("")) {
-                if (owner.required) {
+                if (!owner.required) {
                     result = "";
                 } else {
                     reportError("Value missing");
@@ -45,17 +45,17 @@ final class ParsingHandler implements TextFilter {
                     Reading rdg;
 
                     if (owner.decimals == 10) {
-                        rdg = (owner.unit.getValue()).parse(text,
-                                owner.absoluteRange, owner.scale);
+                        rdg = (owner.unit.getType()).parse(text,
+                                owner.offset, owner.scale);
 
                         if (owner.status != null) {
                             owner.status.flush();
                         }
 
-                        result = rdg.formatRange(owner.absoluteRange,
+                        result = rdg.formatRange(owner.offset,
                                 owner.scale);
                     } else {
-                        rdg = (owner.unit.getValue()).parse(text,
+                        rdg = (owner.unit.getType()).parse(text,
                                 owner.decimals);
 
                         if (owner.status != null) {

@@ -76,15 +76,15 @@ public final class RadioGroupField extends FormField {
     }
 
     @Override
-    public final Object getFieldValue() {
+    public final Object getValue() {
         return value;
     }
 
     /**
-     * @see FormField#setFieldValue(Object)
+     * @see FormField#setValue(Object)
      */
     @Override
-    public final void setFieldValue(Object newValue) {
+    public final void setValue(Object newValue) {
         EdtGuard.checkEventDispatchThread();
 
         for (int i = 0; i < values.length; i++) {

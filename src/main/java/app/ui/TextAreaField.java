@@ -117,12 +117,12 @@ public final class TextAreaField extends FormField {
 	}
 
 	@Override
-	public final void setFieldValue(Object newValue) {
+	public final void setValue(Object newValue) {
 		this.setText((String) newValue);
 	}
 
 	@Override
-	public final Object getFieldValue() {
+	public final Object getValue() {
 		return getText();
 	}
 }

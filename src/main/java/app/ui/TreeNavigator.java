@@ -103,7 +103,7 @@ public final class TreeNavigator {
     }
 
     public final void hideRoot(boolean root) {
-        this.tree.setRootVisible(false);
+        this.tree.setRootVisible(!root);
     }
 
     /**

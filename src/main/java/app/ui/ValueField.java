@@ -27,7 +27,7 @@ public class ValueField extends FormField {
 	/** Number of decimals for display and editing; 10 selects range formatting. */
 	int decimals;
 
-	private double offset;
+	double offset;
 
 	/** Scale used for range formatting and parsing. */
 	double scale;
@@ -63,7 +63,7 @@ public class ValueField extends FormField {
 		this.status = status;
 		this.label2 = label;
 		this.required = required;
-		unit = ValueType.int16.defaultUnit;
+		unit = ValueType.int16.ZERO;
 		decimals = 10;
 		offset = 0d;
 		scale = 1d;
@@ -132,7 +132,7 @@ public class ValueField extends FormField {
 			unit = type.convert(unit);
 		} catch (ValueException ex) {
 			// Resort to default value for the new type.
-			unit = type.defaultUnit;
+			unit = type.ZERO;
 		}
 		refresh();
 	}
@@ -173,16 +173,16 @@ public class ValueField extends FormField {
 		binding.setBackground2(color);
 	}
 
-	public final void bind(Validator input, String message) {
+	public final void bind(InlineEditor input, String message) {
 		binding.bind(input, message);
 	}
 
 	/**
-	 * Specifies the {@link Validator} to use when validating input, together
+	 * Specifies the {@link InlineEditor} to use when validating input, together
 	 * with this field's label.
 	 */
 	@Override
-	public final void setValidator(Validator validator) {
+	public final void setValidator(InlineEditor validator) {
 		binding.bind(validator, label2);
 	}
 

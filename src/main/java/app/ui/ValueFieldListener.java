@@ -32,6 +32,6 @@ final class ValueFieldListener implements ChangeEventListener {
         } catch (ValueException ex) {
             assert owner.decimals == -1 : text + " " + ex.getMessage();
         }
-        owner.fireStateChanged(fe.isChanged());
+        owner.fireChange(fe.getValueIsAdjusting());
     }
 }
