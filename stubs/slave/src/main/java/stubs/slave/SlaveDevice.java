@@ -14,6 +14,7 @@ import com.ghgande.j2mod.modbus.procimg.SimpleProcessImage;
 import com.ghgande.j2mod.modbus.procimg.SimpleRegister;
 import com.ghgande.j2mod.modbus.slave.ModbusSlave;
 import com.ghgande.j2mod.modbus.slave.ModbusSlaveFactory;
+import com.ghgande.j2mod.modbus.util.SerialParameters;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -33,8 +34,16 @@ import java.util.Set;
  *   udp       Modbus UDP (MBAP header) on 127.0.0.1:port
  *   rtutcp    RTU frames (CRC16) over TCP on 127.0.0.1:port
  *   asciitcp  ASCII frames (':' hex LRC CR LF) over TCP on 127.0.0.1:port, one client at a time
- *   rtu,ascii a serial line on a device such as a pty: not built in yet; add a case to {@link #start}
+ *   rtu       RTU frames (CRC16) on a serial device, 9600 baud 8N1
+ *   ascii     ASCII frames (':' hex LRC CR LF) on a serial device, 9600 baud 8N1
  *   unitId    the slave address answered, default 1
+ * </pre>
+ *
+ * The serial modes use j2mod's serial slave (jSerialComm), which also opens a pseudo-terminal, so one
+ * end of a socat pty pair stands in for the cable; ModTest opens the other end:
+ * <pre>
+ * socat -d -d pty,raw,echo=0,link=/tmp/a pty,raw,echo=0,link=/tmp/b &amp;
+ * java -jar modtest-slave.jar rtu /tmp/a      (ModTest: serial port /tmp/b, 9600 8N1, RTU)
  * </pre>
  *
  * The process image starts as follows ({@link #COUNT} of each kind, addresses from 0):
@@ -61,7 +70,7 @@ public final class SlaveDevice {
     /** The device state. */
     public final SimpleProcessImage image;
 
-    /** The j2mod slave (tcp, udp, rtutcp), or null. */
+    /** The j2mod slave (tcp, udp, rtutcp, rtu, ascii), or null. */
     private final ModbusSlave slave;
 
     /** The listening socket (asciitcp), or null. */
@@ -104,8 +113,8 @@ public final class SlaveDevice {
     /**
      * Starts a slave with a new process image.
      *
-     * @param mode tcp, udp, rtutcp or asciitcp
-     * @param where the port number on 127.0.0.1
+     * @param mode tcp, udp, rtutcp, asciitcp, rtu or ascii
+     * @param where the port number on 127.0.0.1, or the serial device (rtu, ascii)
      * @param unitId the slave address answered
      */
     public static SlaveDevice start(String mode, String where, int unitId) throws Exception {
@@ -122,6 +131,14 @@ public final class SlaveDevice {
                 break;
             case "asciitcp":
                 return startAsciiTcp(image, new ServerSocket(Integer.parseInt(where), 1, local), unitId);
+            case "rtu":
+            case "ascii":
+                SerialParameters line = new SerialParameters(where, 9600, AbstractSerialConnection.FLOW_CONTROL_DISABLED,
+                    AbstractSerialConnection.FLOW_CONTROL_DISABLED, 8, AbstractSerialConnection.ONE_STOP_BIT,
+                    AbstractSerialConnection.NO_PARITY, false);
+                line.setEncoding(mode);
+                slave = ModbusSlaveFactory.createSerialSlave(line);
+                break;
             default:
                 throw new IllegalArgumentException("Mode not supported: " + mode);
         }
@@ -187,7 +204,8 @@ public final class SlaveDevice {
             return;
         }
         Runtime.getRuntime().addShutdownHook(new Thread(device::close));
-        System.out.println("Modbus slave (" + args[0] + ") on 127.0.0.1:" + args[1] + ", unit " + unitId);
+        String where = args[0].equals("rtu") || args[0].equals("ascii") ? args[1] + " (9600 8N1)" : "127.0.0.1:" + args[1];
+        System.out.println("Modbus slave (" + args[0] + ") on " + where + ", unit " + unitId);
         Thread.currentThread().join();
     }
 
