@@ -6,6 +6,7 @@ import java.net.URL;
 import java.util.Calendar;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JEditorPane;
@@ -30,8 +31,9 @@ final class AboutAction extends AbstractAction
    public final void actionPerformed(ActionEvent e)
    {
       Product product = window.getProduct();
-      LicenceState licence = new LicenceState();
+      Action licence = window.getAction("licence");
       DialogFrame dialog = DialogFrame.createFrame(window.getFrame());
+      dialog.setDisposeOnClose();
       dialog.addActionButton(licence);
       dialog.setTitle(product.getName() + " - About");
       dialog.createCloseButton();

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ActionIfEnabledListener implements ActionListener
 {
-   private SettingsChangeListener owner;
+   private GeneralSettingsPanel owner;
    
-   ActionIfEnabledListener(SettingsChangeListener _owner)
+   ActionIfEnabledListener(GeneralSettingsPanel _owner)
    {
       owner = _owner;
    }

@@ -24,7 +24,7 @@ final class AddCommandAction implements ActionListener {
 
     EdtGuard.checkEventDispatchThread();
     if (owner.selectedCommand == null) return;
-    if (!owner.currentPanel.checkFields()) return;
+    if (!owner.currentPanel.isValid()) return;
     if (!owner.nameField.isValid()) return;
     if (!owner.descriptionField.isValid()) return;
     oldName = owner.nameField.getText();
@@ -39,7 +39,7 @@ final class AddCommandAction implements ActionListener {
     }
     exception = null;
     if (owner.testerMode) {
-      exception = owner.expectedOutcome.getError();
+      exception = owner.expectedOutcome.getResponse();
       if (exception != null && exception.getErrorCode() == 0) {
         exception = null;
       }
@@ -49,7 +49,7 @@ final class AddCommandAction implements ActionListener {
                                               exception);
     owner.commandRepository.replace(owner.selectedCommand, cmd);
     owner.selectedCommand = cmd;
-    owner.editToolbar.clear();
+    owner.editToolbar.flush();
     owner.refreshButtons();
   }
 }

@@ -23,7 +23,7 @@ import uk.co.norrotec.util.ValueModel;
 public final class AdvancedSettingsPage
 	implements ControlElement
 {
-	private final Resources resources;
+	private final MainController resources;
 
 	final ValueModel traceMessagesSetting;
 	final ValueModel traceRawSetting;
@@ -41,7 +41,7 @@ public final class AdvancedSettingsPage
 
 	private final ChangeNotifier listeners;
 
-	public AdvancedSettingsPage (Resources resources, ProjectContext ic, 
+	public AdvancedSettingsPage (MainController resources, ExecutionContext ic, 
 		boolean isSlave)
 	{
 		JPanel advanced;
@@ -106,12 +106,14 @@ public final class AdvancedSettingsPage
 		traceReadBox.setToolTip ("Enable tracing of register " + 
 			"values read");
 		traceReadBox.setMnemonic (KeyEvent.VK_R);
+		traceForm.addField (traceReadBox);
 
 		traceWrittenBox = new CheckBoxField ("Trace values written", 
 			((Boolean) traceWrittenSetting.getValue ()).booleanValue ());
 		traceWrittenBox.setToolTip ("Enable tracing of register " + 
 			"values written");
 		traceWrittenBox.setMnemonic (KeyEvent.VK_W);
+		traceForm.addField (traceWrittenBox);
 
 		/* Initialise the change listeners for the tracing settings */
 		traceOptionListener = new TraceOptionListener (this);

@@ -152,13 +152,13 @@ public class CommEventCounterCommand implements Command {
 
     /** {@inheritDoc} */
     @Override
-    public final String getTypeName() {
+    public final String getTitle() {
         return "11 Get Comm Event Counter";
     }
 
     /** {@inheritDoc} */
     @Override
-    public final String getTag() {
+    public final String getKey() {
         return "cmd_11";
     }
 
@@ -187,7 +187,7 @@ public class CommEventCounterCommand implements Command {
 
             response = transaction.getResponse();
 
-            if ((Boolean) context.getSettings().getCheckLength().getValue()) {
+            if ((Boolean) context.getSettings().getStrictChecking().getValue()) {
                 response.requireLength(4);
             } else
                 response.requireMinLength(4);
@@ -196,17 +196,17 @@ public class CommEventCounterCommand implements Command {
             eventCount = response.getWord(2);
 
             result = new CommEventCounterResult(this,
-                    ValueType.uint16.toReading((long) status), ValueType.uint16
-                            .toReading((long) eventCount), null, transaction.getDurationNanos());
+                    ValueType.uint16.fromRaw((long) status), ValueType.uint16
+                            .fromRaw((long) eventCount), null, transaction.getDurationNanos());
         } catch (ConnectionException e) {
-            result = new CommEventCounterResult(this, ValueType.uint16.missing,
-                    ValueType.uint16.missing, e, 0);
+            result = new CommEventCounterResult(this, ValueType.uint16.ANY,
+                    ValueType.uint16.ANY, e, 0);
         }
     }
 
     /** {@inheritDoc} */
     @Override
-    public final void save(XmlElementWriter out) throws IOException {
+    public final void writeContent(XmlElementWriter out) throws IOException {
         out.writeText("name", name);
         out.writeText("description", description);
         out.writeLong("slaveid", slaveId);

@@ -10,7 +10,7 @@ import app.events.ChangeNotifier;
 import app.events.EdtGuard;
 import app.events.ChangeEventListener;
 import app.registers.ConnectionException;
-import ui.EditorField;
+import app.ui.FormElement;
 import app.ui.FormPanel;
 import app.ui.IntegerField;
 import app.ui.InlineEditor;
@@ -56,7 +56,7 @@ public final class CommEventCounterPanel implements CustomCommandView {
 
     private final NumericField expectedCountField;
 
-    private final EditorField slaveIdField;
+    private final FormElement slaveIdField;
 
     private final JLabel actualLabel;
 
@@ -98,10 +98,10 @@ public final class CommEventCounterPanel implements CustomCommandView {
         int slaveId = (Integer) context.getSettings().getSlaveId().getValue();
         slaveIdField = new IntegerField(editorFactory, "Slave ID", 0, 255,
                 slaveId);
-        slaveIdField.setToolTipText("Slave identifier");
-        slaveIdField.setColumns(4);
+        slaveIdField.setToolTip("Slave identifier");
+        slaveIdField.setMinimumWidth(4);
         slaveIdField.setMnemonic(73);
-        slaveIdField.setInlineEditor(inlineEditor);
+        slaveIdField.setValidator(inlineEditor);
 
         GridBagConstraints constraints = panel.nextConstraints();
         panel.add(slaveIdField.getLabel(), constraints);
@@ -111,13 +111,13 @@ public final class CommEventCounterPanel implements CustomCommandView {
         statusField = new ValueField(editorFactory, "Status");
         statusField.setUnitSystem(ValueType.uint16);
         statusField.setEditable(false);
-        statusField.setToolTipText("Status received in response");
-        statusField.setColumns(8);
+        statusField.setToolTip("Status received in response");
+        statusField.setMinimumWidth(8);
         countField = new ValueField(editorFactory, "Event Count");
         countField.setUnitSystem(ValueType.uint16);
         countField.setEditable(false);
-        countField.setToolTipText("Event count received in response");
-        countField.setColumns(8);
+        countField.setToolTip("Event count received in response");
+        countField.setMinimumWidth(8);
 
         if (expectedMode) {
             actualLabel = new JLabel("Actual Result");
@@ -125,15 +125,15 @@ public final class CommEventCounterPanel implements CustomCommandView {
 
             expectedStatusField = new NumericField(editorFactory, null, true);
             expectedStatusField.setValueType(ValueType.uint16);
-            expectedStatusField.setToolTipText("Status expected in response");
-            expectedStatusField.setColumns(12);
+            expectedStatusField.setToolTip("Status expected in response");
+            expectedStatusField.setMinimumWidth(12);
             expectedStatusField.bind(inlineEditor, "Status");
 
             expectedCountField = new NumericField(editorFactory, null, true);
             expectedCountField.setValueType(ValueType.uint16);
             expectedCountField
-                    .setToolTipText("Event count expected in response");
-            expectedCountField.setColumns(12);
+                    .setToolTip("Event count expected in response");
+            expectedCountField.setMinimumWidth(12);
             expectedCountField.bind(inlineEditor, "Event Count");
 
             constraints = panel.nextConstraints();
@@ -181,19 +181,19 @@ public final class CommEventCounterPanel implements CustomCommandView {
 
     /** {@inheritDoc} */
     @Override
-    public final String getTitle() {
+    public final String getLabel() {
         return "11 Get Comm Event Counter";
     }
 
     /** {@inheritDoc} */
     @Override
-    public final String getTag() {
+    public final String getKey() {
         return "cmd_11";
     }
 
     /** {@inheritDoc} */
     @Override
-    public final String getTypeName() {
+    public final String getDisplayName() {
         return "11 Get Comm Event Counter";
     }
 
@@ -206,15 +206,15 @@ public final class CommEventCounterPanel implements CustomCommandView {
     /** {@inheritDoc} */
     @Override
     public final void setEnabledState(boolean connEnabled, boolean cmdEnabled) {
-        slaveIdField.setEnabled(connEnabled);
-        statusField.setEnabled(connEnabled);
-        countField.setEnabled(connEnabled);
+        slaveIdField.setEnabled2(connEnabled);
+        statusField.setEnabled2(connEnabled);
+        countField.setEnabled2(connEnabled);
 
         if (expectedMode) {
             actualLabel.setEnabled(connEnabled);
             expectedLabel.setEnabled(connEnabled && cmdEnabled);
-            expectedStatusField.setEnabled(connEnabled && cmdEnabled);
-            expectedCountField.setEnabled(connEnabled && cmdEnabled);
+            expectedStatusField.setEnabled2(connEnabled && cmdEnabled);
+            expectedCountField.setEnabled2(connEnabled && cmdEnabled);
         }
     }
 
@@ -233,13 +233,13 @@ public final class CommEventCounterPanel implements CustomCommandView {
     public final boolean isValid() {
         EdtGuard.checkEventDispatchThread();
 
-        if (!slaveIdField.isInputValid())
+        if (!slaveIdField.isValid())
             return false;
 
         if (expectedMode) {
-            if (!expectedStatusField.isInputValid())
+            if (!expectedStatusField.isValid())
                 return false;
-            if (!expectedCountField.isInputValid())
+            if (!expectedCountField.isValid())
                 return false;
         }
         return true;
@@ -257,16 +257,16 @@ public final class CommEventCounterPanel implements CustomCommandView {
 
         Reading statusVal;
         Pattern statusPatt;
-        statusVal = statusField.getValue();
-        statusPatt = expectedStatusField.getValue();
-        statusField.setBackground(enabled && !statusPatt.matches(statusVal)
+        statusVal = statusField.getUnit();
+        statusPatt = expectedStatusField.getValue3();
+        statusField.setBackground2(enabled && !statusPatt.matches(statusVal)
                 ? SwingHelper.errorBackground : SwingHelper.inactiveBackground);
 
         Reading countVal;
         Pattern countPatt;
-        countVal = countField.getValue();
-        countPatt = expectedCountField.getValue();
-        countField.setBackground(enabled && !countPatt.matches(countVal)
+        countVal = countField.getUnit();
+        countPatt = expectedCountField.getValue3();
+        countField.setBackground2(enabled && !countPatt.matches(countVal)
                 ? SwingHelper.errorBackground : SwingHelper.inactiveBackground);
     }
 
@@ -295,10 +295,10 @@ public final class CommEventCounterPanel implements CustomCommandView {
         ConnectionException exception;
         result = (CommEventCounterResult) result0;
         if (result0 == null) {
-            statusField.setValue(uk.co.norrotec.util.ValueType.int16.missing);
-            countField.setValue(uk.co.norrotec.util.ValueType.int16.missing);
-            statusField.setBackground(SwingHelper.inactiveBackground);
-            countField.setBackground(SwingHelper.inactiveBackground);
+            statusField.setValue(uk.co.norrotec.util.ValueType.int16.ANY);
+            countField.setValue(uk.co.norrotec.util.ValueType.int16.ANY);
+            statusField.setBackground2(SwingHelper.inactiveBackground);
+            countField.setBackground2(SwingHelper.inactiveBackground);
         } else {
             statusField.setValue(result.getStatusReading());
             countField.setValue(result.getCountReading());
@@ -314,8 +314,8 @@ public final class CommEventCounterPanel implements CustomCommandView {
     public final void refreshReceived() {
         if (!expectedMode)
             return;
-        expectedStatusField.setValue(new Pattern(statusField.getValue()));
-        expectedCountField.setValue(new Pattern(countField.getValue()));
+        expectedStatusField.setValue(new Pattern(statusField.getUnit()));
+        expectedCountField.setValue(new Pattern(countField.getUnit()));
         updateComparisonColors();
     }
 
@@ -344,7 +344,7 @@ public final class CommEventCounterPanel implements CustomCommandView {
 
         boolean changes = false;
 
-        if (slaveIdField.hasChanged(Integer.valueOf(command2.getSlaveId())))
+        if (slaveIdField.changeValue(Integer.valueOf(command2.getSlaveId())))
             changes = true;
 
         if (expectedMode) {
@@ -374,7 +374,7 @@ public final class CommEventCounterPanel implements CustomCommandView {
         if (expectedMode) {
             cmd = new CommEventCounterCommand(name, description,
                     (Integer) slaveIdField.getValue(), exception,
-                    expectedStatusField.getValue(), expectedCountField.getValue());
+                    expectedStatusField.getValue3(), expectedCountField.getValue3());
         } else {
             cmd = new CommEventCounterCommand(name, description,
                     (Integer) slaveIdField.getValue());

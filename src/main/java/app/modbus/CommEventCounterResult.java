@@ -50,7 +50,7 @@ public final class CommEventCounterResult implements Result {
 
     /** {@inheritDoc} */
     @Override
-    public final long getTimestamp() {
+    public final long getResponseTime() {
         return timestamp;
     }
 

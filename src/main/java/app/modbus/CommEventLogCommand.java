@@ -164,13 +164,13 @@ public class CommEventLogCommand implements Command {
 
     /** {@inheritDoc} */
     @Override
-    public final String getTypeName() {
+    public final String getTitle() {
         return "12 Get Comm Event Log";
     }
 
     /** {@inheritDoc} */
     @Override
-    public final String getTag() {
+    public final String getKey() {
         return "cmd_12";
     }
 
@@ -213,7 +213,7 @@ public class CommEventLogCommand implements Command {
                         + " when expecting at most 70");
 
             // Exact or minimum length check, depending on the settings
-            if ((Boolean) context.getSettings().getCheckLength().getValue()) {
+            if ((Boolean) context.getSettings().getStrictChecking().getValue()) {
                 response.requireLength(nb + 1);
             } else
                 response.requireMinLength(nb + 1);
@@ -224,23 +224,23 @@ public class CommEventLogCommand implements Command {
             evb = response.getBytes(7, nb -= 6);
 
             this.result = new CommEventLogResult(this,
-                    ValueType.uint16.toReading((long) status),
-                    ValueType.uint16.toReading((long) eventCount),
-                    ValueType.uint16.toReading((long) messageCount),
+                    ValueType.uint16.fromRaw((long) status),
+                    ValueType.uint16.fromRaw((long) eventCount),
+                    ValueType.uint16.fromRaw((long) messageCount),
                     Numbers.fromBytes(evb),
                     null, transaction.getDurationNanos());
         } catch (ConnectionException e) {
             this.result = new CommEventLogResult(this,
-                    ValueType.uint16.missing,
-                    ValueType.uint16.missing,
-                    ValueType.uint16.missing,
-                    ValueType.uint8.newReadings(0), e, 0);
+                    ValueType.uint16.ANY,
+                    ValueType.uint16.ANY,
+                    ValueType.uint16.ANY,
+                    ValueType.uint8.createArray(0), e, 0);
         }
     }
 
     /** {@inheritDoc} */
     @Override
-    public final void save(XmlElementWriter out) throws IOException {
+    public final void writeContent(XmlElementWriter out) throws IOException {
         out.writeText("name", name);
         out.writeText("description", description);
         out.writeLong("slaveid", slaveId);

@@ -51,7 +51,7 @@ public final class CommEventLogResult implements Result {
     }
 
     @Override
-    public final long getTimestamp() {
+    public final long getResponseTime() {
         return timestamp;
     }
 
@@ -99,21 +99,21 @@ public final class CommEventLogResult implements Result {
             return false;
         }
 
-        if (!this.status.matches(r.status)) {
+        if (!this.status.isSameUnit(r.status)) {
             return false;
         }
 
-        if (!this.eventCount.matches(r.eventCount)) {
+        if (!this.eventCount.isSameUnit(r.eventCount)) {
             return false;
         }
 
-        if (!this.msgCount.matches(r.msgCount)) {
+        if (!this.msgCount.isSameUnit(r.msgCount)) {
             return false;
         }
 
         for (int ix = 0; ix < this.events.length; ix++) {
             if (ix < r.events.length) {
-                if (!this.events[ix].matches(r.events[ix])) {
+                if (!this.events[ix].isSameUnit(r.events[ix])) {
                     return false;
                 }
             } else {

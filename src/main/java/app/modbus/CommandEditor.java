@@ -77,7 +77,7 @@ public class CommandEditor implements ControlElement
 	errorLog = log;
 	controller.getProduct();
 	testMode = true;
-	responseTimeout = context.getSettings().getResponseTimeout();
+	responseTimeout = context.getSettings().getSlaveId();
 	listeners = new ChangeNotifier();
 	currentEditor = null;
 
@@ -434,7 +434,7 @@ public class CommandEditor implements ControlElement
     {
 	if (command != null)
 	    selectEditor((CustomCommandView)
-		commandsByName.get(command.getName()));
+		commandsByName.get(command.getKey()));
 	currentEditor.setCommand(command);
 	if (testMode)
 	{

@@ -203,7 +203,7 @@ final class CommandList implements XmlWritable {
   public final void writeContent(XmlElementWriter out) throws IOException {
 
     for (Command command : (ArrayList<Command>) commands) {
-      out.writeElement(command.getElementName(), command);
+      out.writeElement(command.getKey(), command);
     }
   }
 }

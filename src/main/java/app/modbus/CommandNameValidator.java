@@ -37,7 +37,7 @@ final class CommandNameValidator implements TextFilter
 	else if ((command = owner.commandTable.findByName(editedText))
 	    != null)
 	{
-	    owner.messageBar.setMessage(
+	    owner.messageBar.showError(
 		"Command '" + editedText + "' is already defined");
 	    text = null;
 	}

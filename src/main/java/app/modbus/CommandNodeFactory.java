@@ -6,18 +6,18 @@ import app.xml.ValueSink;
 
 final class CommandNodeFactory extends BaseElementHandler {
 
-	final CommandSet owner;
+	final CommandList owner;
 	private final ValueSink submitHandler;
 	private final boolean editable;
 
-	private CommandNodeFactory(CommandSet owner, boolean editable) {
+	private CommandNodeFactory(CommandList owner, boolean editable) {
 		this.owner = owner;
 		this.editable = editable;
 		this.submitHandler = new CommandSubmitHandler(this, owner);
 	}
 
 	// Package-visible entry point; the extra argument only distinguishes the signature.
-	CommandNodeFactory(CommandSet owner, boolean editable, byte unused) {
+	CommandNodeFactory(CommandList owner, boolean editable, byte unused) {
 		this(owner, editable);
 	}
 

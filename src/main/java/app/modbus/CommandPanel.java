@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 import app.events.ChangeEventListener;
 import app.events.ChangeNotifier;
 import app.events.EdtGuard;
-import app.registers.Connection;
+import app.registers.TransactionConnection;
 import app.registers.ConnectionException;
 import app.ui.ButtonPanel;
 import app.ui.ControlElement;
@@ -94,7 +94,7 @@ public class CommandPanel implements TextFilter, ControlElement
 	final ErrorPanel actualOutcome;
 
 	/** Command repository (list). */
-	final CommandSet commandRepository;
+	final CommandList commandRepository;
 
 	/** Command chooser. */
 	private final CommandSelector commandChooser;
@@ -143,31 +143,31 @@ public class CommandPanel implements TextFilter, ControlElement
 
 		optionPanel = new InlineEditor();
 
-		commandRepository = script.getCommandSet();
+		commandRepository = script.getCommandList();
 
 		//Add all the necessary panels to the list
 		commands = new ArrayList<CustomCommandView>();
 		commands.add(new CustomCommand2(          resources, script, editToolbar, optionPanel, testerMode, true));
 		commands.add(new RawSendPanel(            resources,         editToolbar, optionPanel, testerMode, true));
-		commands.add(new CommandPanel01(   resources, script, editToolbar, optionPanel, testerMode, true));
-		commands.add(new CommandPanel02(   resources, script, editToolbar, optionPanel, testerMode, true));
-	    commands.add(new CommandPanel03(   resources, script, editToolbar, optionPanel, testerMode, true));
-	    commands.add(new CommandPanel04(   resources, script, editToolbar, optionPanel, testerMode, true));
-	    commands.add(new CommandPanel05(   resources, script, editToolbar, optionPanel, testerMode, true));
+		commands.add(new ReadCoilsPanel(   resources, script, editToolbar, optionPanel, testerMode, true));
+		commands.add(new ReadDiscreteInputsPanel(   resources, script, editToolbar, optionPanel, testerMode, true));
+	    commands.add(new ReadHoldingRegistersPanel(   resources, script, editToolbar, optionPanel, testerMode, true));
+	    commands.add(new ReadInputRegistersPanel(   resources, script, editToolbar, optionPanel, testerMode, true));
+	    commands.add(new WriteSingleCoilPanel(   resources, script, editToolbar, optionPanel, testerMode, true));
 	    commands.add(new WriteSingleRegisterCommand( resources, script, editToolbar, optionPanel, testerMode, true));
-	    commands.add(new CommandPanel06(   resources, script, editToolbar, optionPanel, testerMode, true));
+	    commands.add(new WriteMultipleCoilsPanel(   resources, script, editToolbar, optionPanel, testerMode, true));
 	    commands.add(new DiagnosticPanel(  resources, script, editToolbar, optionPanel, testerMode, true));
 	    commands.add(new CommEventCounterPanel(   resources, script, editToolbar, optionPanel, testerMode, true));
-	    commands.add(new CommandPanel07(   resources, script, editToolbar, optionPanel, testerMode, true));
-	    commands.add(new CommandPanel08(   resources, script, editToolbar, optionPanel, testerMode, true));
+	    commands.add(new ReportSlaveIdPanel(   resources, script, editToolbar, optionPanel, testerMode, true));
+	    commands.add(new MaskWriteRegisterPanel(   resources, script, editToolbar, optionPanel, testerMode, true));
 	    commands.add(new WriteMultipleRegistersPanel(        resources, script, editToolbar, optionPanel, testerMode, true));
-	    commands.add(new CommandPanel09(   resources, script, editToolbar, optionPanel, testerMode, true));
-	    commands.add(new CommandPanel10(   resources, script, editToolbar, optionPanel, testerMode, true));
-	    commands.add(new CommandPanel11(   resources, script, editToolbar, optionPanel, testerMode, true));
-	    commands.add(new CommandPanel12(   resources, script, editToolbar, optionPanel, testerMode, true));
+	    commands.add(new ReadFifoQueuePanel(   resources, script, editToolbar, optionPanel, testerMode, true));
+	    commands.add(new ReadFileRecordPanel(   resources, script, editToolbar, optionPanel, testerMode, true));
+	    commands.add(new WriteFileRecordPanel(   resources, script, editToolbar, optionPanel, testerMode, true));
+	    commands.add(new ReadExceptionStatusPanel(   resources, script, editToolbar, optionPanel, testerMode, true));
 	    commands.add(new ReadWriteMultipleRegisters(   resources, script, editToolbar, optionPanel, testerMode, true));
-	    commands.add(new CommandPanel13(   resources, script, editToolbar, optionPanel, testerMode, true));
-	    commands.add(new CommandPanel14(   resources, script, editToolbar, optionPanel, testerMode, true));
+	    commands.add(new GetCommEventLogPanel(   resources, script, editToolbar, optionPanel, testerMode, true));
+	    commands.add(new ReadDeviceIdentificationPanel(   resources, script, editToolbar, optionPanel, testerMode, true));
 
 	    currentPanel = commands.get(0);
 		currentPanel.setEnabledState(false, false);
@@ -304,7 +304,7 @@ public class CommandPanel implements TextFilter, ControlElement
 				expectedOutcome.addChangeListener(saveListener);
 				}
 
-		script.getCommandSet().addListDataListener(new EmptyListListener(this));
+		script.getCommandList().addListDataListener(new EmptyListListener(this));
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class CommandPanel implements TextFilter, ControlElement
 			selectedCommand = command;
 			if (command != null)
 			{
-				String key = command.getType();
+				String key = command.getKey();
 				currentPanel = panelsByName.get(key);
 
 				CardLayout layout = (CardLayout)(cardPanel.getLayout());
@@ -338,7 +338,7 @@ public class CommandPanel implements TextFilter, ControlElement
 	 *
 	 * @param command {@code Command} to load.
 	 */
-	private void loadCommand(Command command)
+	void loadCommand(Command command)
 	{
 		editToolbar.flush();
 		if (command != null)
@@ -368,7 +368,7 @@ public class CommandPanel implements TextFilter, ControlElement
 					if (expectedResult.matches(result))
 						editToolbar.showPlain("Test passed");
 					else
-						editToolbar.setMessage("Test failed");
+						editToolbar.showError("Test failed");
 				}
 			}
 		}
@@ -499,7 +499,8 @@ public class CommandPanel implements TextFilter, ControlElement
 			differences = true;
 		if (testerMode)
 		{
-			if (expectedOutcome.accepts(command.getExpectedResult().getException()))
+			if (expectedOutcome.changeValue(command.getExpectedResult() == null
+				? null : command.getExpectedResult().getException()))
 			{
 				differences = true;
 			}
@@ -527,7 +528,7 @@ public class CommandPanel implements TextFilter, ControlElement
 	 * @param changed Whether changes are to be treated as pending.
 	 * @param name    Current name field.
 	 */
-	private void updateButtons(boolean changed, String name)
+	void updateButtons(boolean changed, String name)
 	{
 
 		boolean active = selectedCommand != null;
@@ -603,17 +604,17 @@ public class CommandPanel implements TextFilter, ControlElement
 	 *
 	 * @param command {@code Command} to send.
 	 */
-	private void sendCommand(Command command)
+	void sendCommand(Command command)
 	{
-		Connection connection = connectionManager.getConnection();
+		TransactionConnection connection = connectionManager.getConnection();
 		if (connection == null)
 		{
-			editToolbar.setMessage("I100", "Connection closed");
+			editToolbar.showError("I100", "Connection closed");
 			return;
 		}
 		editToolbar.flush();
 		editToolbar.showPlain("Sending command ...");
-		connectionManager.execute(new SendCommandTask(this, command, connection));
+		connectionManager.submit(new TestCommandTask(this, command, connection));
 	}
 
 	/**
@@ -635,7 +636,7 @@ public class CommandPanel implements TextFilter, ControlElement
 		{
 			if (text.equals(""))
 			{
-				editToolbar.setMessage("Name missing");
+				editToolbar.showError("Name missing");
 				result = null;
 			}
 			else
@@ -643,7 +644,7 @@ public class CommandPanel implements TextFilter, ControlElement
 				Command existing = commandRepository.findByName(text);
 				if (existing != null && existing != selectedCommand)
 				{
-					editToolbar.setMessage("Command '" + text
+					editToolbar.showError("Command '" + text
 						+ "' is already defined");
 					result = null;
 				}

@@ -28,7 +28,7 @@ public final class CommandResponse implements Result {
 	}
 
 	@Override
-	public final long getTimestamp() {
+	public final long getResponseTime() {
 		return this.timestamp;
 	}
 
@@ -49,7 +49,7 @@ public final class CommandResponse implements Result {
 	}
 
 	@Override
-	public final boolean isSameResult(Result other) {
+	public final boolean matches(Result other) {
 		CommandResponse that = (CommandResponse) other;
 
 		if (this.exception != null)

@@ -38,7 +38,7 @@ public final class CommandResult implements Result {
     }
 
     @Override
-    public long getDuration() {
+    public long getResponseTime() {
         return duration;
     }
 

@@ -40,7 +40,7 @@ public final class CommandSelector extends FormField {
   }
 
   @Override
-  public final void changeValue(Object value) {
+  public final void setValue(Object value) {
 
     owner.selection.setValue((Command) value);
   }

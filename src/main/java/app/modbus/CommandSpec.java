@@ -34,7 +34,7 @@ final class CommandSpec extends BaseElementHandler
 		slaveId = 1;
 		radix = 10;
 		compareValues = true;
-		dataType = ValueType.uint16.pattern;
+		dataType = ValueType.uint16.any;
 		expected = null;
 	}
 
@@ -72,7 +72,7 @@ final class CommandSpec extends BaseElementHandler
 		if (isTester)
 		{
 			if (expected != null || !compareValues)
-				dataType = ValueType.uint16.pattern;
+				dataType = ValueType.uint16.any;
 			c = new ReadExceptionStatusCommand(name,
 				description,
 				slaveId,

@@ -6,7 +6,7 @@ final class CommandSubmitHandler implements ValueSink {
 
 	private CommandNodeFactory factory;
 
-	CommandSubmitHandler(CommandNodeFactory factory, CommandSet owner) {
+	CommandSubmitHandler(CommandNodeFactory factory, CommandList owner) {
 		this.factory = factory;
 	}
 

@@ -4,9 +4,9 @@ import app.events.EdtGuard;
 import app.registers.BigValueFlags;
 import app.registers.Triplet;
 import app.ui.CellLabelProvider;
-import uk.co.norrotec.util.Expectation;
 import uk.co.norrotec.util.Pattern;
 import uk.co.norrotec.util.Reading;
+import uk.co.norrotec.util.Typed;
 import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.ValueType;
 
@@ -50,10 +50,10 @@ public class CommandTableModel extends DataTableModel
 
     rowCount = Triplet.totalWeight(sources);
     if (tester) {
-      values = converter.createTesterValues(rowCount);
+      values = converter.createArray(rowCount);
       expected = converter.createPatterns(rowCount);
     } else {
-      values = converter.createValues(rowCount);
+      values = converter.createPlainArray(rowCount);
     }
     rebuildOffsets();
     resetEnabled();
@@ -62,8 +62,8 @@ public class CommandTableModel extends DataTableModel
 
   public final void refreshValues() {
 
-    values = (tester ? converter.createTesterValues(rowCount) :
-            converter.createValues(rowCount));
+    values = (tester ? converter.createArray(rowCount) :
+            converter.createPlainArray(rowCount));
     fireTableRowsUpdated(0, getRowCount() - 1);
   }
 
@@ -92,14 +92,14 @@ public class CommandTableModel extends DataTableModel
       try {
         values[i] = newConverter.convert(values[i]);
       } catch (ValueException ival) {
-        values[i] = newConverter.invalidValue;
+        values[i] = newConverter.ANY;
       }
       if (tester) {
         try {
           expected[i] = newConverter.parsePattern(expected[i].format(displayBase),
                   displayBase);
         } catch (ValueException ival) {
-          expected[i] = newConverter.invalidPattern;
+          expected[i] = newConverter.any;
         }
       }
     }
@@ -124,12 +124,12 @@ public class CommandTableModel extends DataTableModel
 
     unitIds = new int[rowCount];
     addresses = new int[rowCount];
-    registerSize = format.getRegisterCount(converter.getSize());
+    registerSize = format.registerCount(converter.getSize());
     j = 0;
     for (Triplet h1 : sources) {
-      for (k = 0; k < h1.count; ++k) {
-        unitIds[j] = h1.unitId;
-        addresses[j] = h1.address + k * registerSize;
+      for (k = 0; k < h1.weight; ++k) {
+        unitIds[j] = h1.first;
+        addresses[j] = h1.second + k * registerSize;
         ++j;
       }
     }
@@ -152,7 +152,7 @@ public class CommandTableModel extends DataTableModel
   }
 
   @Override
-  public final String getCellLabel(int row, int column) {
+  public final String cellLabel(int row, int column) {
 
     if (row >= addresses.length) return ("");
     return (unitIds[row] + ":" +
@@ -188,7 +188,7 @@ public class CommandTableModel extends DataTableModel
       return (expected[row].format(displayBase));
     }
     if (s.equals("")) throw new ValueException("Value missing");
-    values[row] = converter.parseValue(s, displayBase);
+    values[row] = converter.parse(s, displayBase);
     return (values[row].format(displayBase));
   }
 
@@ -219,7 +219,7 @@ public class CommandTableModel extends DataTableModel
     EdtGuard.checkEventDispatchThread();
     for (j = 0; j < rowCount; ++j) values[j] = (j < newValues.length ?
             newValues[j] :
-            converter.defaultValue);
+            converter.ZERO);
     resetEnabled();
     fireTableDataChanged();
   }
@@ -280,7 +280,7 @@ public class CommandTableModel extends DataTableModel
   }
 
   @Override
-  public final boolean enableChangedExpected(Expectation[] es) {
+  public final boolean enableChangedExpected(Typed[] es) {
 
     int i;
     boolean somethingSet;

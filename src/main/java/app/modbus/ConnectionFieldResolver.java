@@ -7,9 +7,9 @@ import app.xml.RangedIntHandler;
 
 //!! Field resolver for connection settings binder
 final class ConnectionFieldResolver extends BaseElementHandler {
-  final InterfaceSettings settings;
+  final SocketSettings settings;
 
-  ConnectionFieldResolver(InterfaceSettings settings) {
+  ConnectionFieldResolver(SocketSettings settings) {
     this.settings = settings;
   }
 

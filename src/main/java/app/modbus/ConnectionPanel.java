@@ -26,7 +26,7 @@ public final class ConnectionPanel implements Reporter {
     // Maximum number of lines kept in the log.
     static final int LOG_LINES = 1000;
 
-    final Resources resources;
+    final MainController resources;
     private final ValueModel levelSource;
     private boolean ready;
     private boolean showMillis;
@@ -53,7 +53,7 @@ public final class ConnectionPanel implements Reporter {
         }
     }
 
-    public ConnectionPanel(Resources resources, ValueModel levelSource) {
+    public ConnectionPanel(MainController resources, ValueModel levelSource) {
         EdtGuard.checkEventDispatchThread();
         
         this.resources = resources;
@@ -104,8 +104,15 @@ public final class ConnectionPanel implements Reporter {
         showMillis = enable;
     }
 
+    /** Output reported while the log window is not active is dropped. */
+    public final void setActive(boolean active) {
+        ready = active;
+    }
+
     private void log(LogLevel level, String source, String format,
             Object... args) {
+        if (!ready)
+            return;
         if (level.compareTo((LogLevel)levelSource.getValue()) > 0)
             return;
         String text = String.format(format, args);
@@ -159,6 +166,13 @@ public final class ConnectionPanel implements Reporter {
 
     @Override
     public final void flush() {
+    }
+
+    /** Empties the log, as the Clear button does. */
+    public final void reset() {
+        textArea.setText("");
+        lineCount = 0;
+        lines.clear();
     }
 
     public final void focusLog() {

@@ -10,7 +10,7 @@ final class ConnectionSettingsElementHandler
 {
 	final ConnectionSettings settings;
 
-	private ConnectionSettingsElementHandler (ConnectionSettings settings)
+	ConnectionSettingsElementHandler (ConnectionSettings settings)
 	{
 		this.settings = settings;
 	}

@@ -5,9 +5,9 @@ import app.events.ChangeEventListener;
 
 final class ConnectionStateUpdater implements ChangeEventListener
 {
-   private SettingsChangeListener owner;
+   private GeneralSettingsPanel owner;
    
-   ConnectionStateUpdater(SettingsChangeListener _owner)
+   ConnectionStateUpdater(GeneralSettingsPanel _owner)
    {
       owner = _owner;
    }
@@ -22,7 +22,7 @@ final class ConnectionStateUpdater implements ChangeEventListener
       if(owner.slaveControl != null)
          owner.slaveControl.setEnabled(slave);
       if(owner.singleWriteView != null)
-         owner.singleWriteView.setEnabled(!slave);
+         owner.singleWriteView.setEnabled2(!slave);
       owner.refresher.refresh();
       owner.updateSource(owner.currentSource());
    }

@@ -15,6 +15,6 @@ final class CopyLineAction extends AbstractAction {
     public final void actionPerformed(ActionEvent event) {
         String line = panel.lineAt(panel.textArea.getCaretPosition());
         if (line != null)
-            panel.resources.getHelp().showHelp(line);
+            panel.resources.getHelp().openRelativePage(line);
     }
 }

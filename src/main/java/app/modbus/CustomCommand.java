@@ -118,7 +118,7 @@ public class CustomCommand implements Command {
         return (description);
     }
 
-    public final String getDisplayName () {
+    public final String getTitle () {
         return ("Custom Command");
     }
 
@@ -156,7 +156,7 @@ public class CustomCommand implements Command {
         }
     }
 
-    public final void writeTo (XmlElementWriter writer)
+    public final void writeContent (XmlElementWriter writer)
         throws IOException {
         writer.writeText ("name", name);
         writer.writeText ("description", description);

@@ -61,7 +61,7 @@ public class CustomCommand2 implements CustomCommandView {
 		gbc.gridwidth = 2;
 		panel.add(fields, gbc);
 		int slaveId;
-		slaveId = (Integer) settings.getModbus().getSlaveId().getValue();
+		slaveId = (Integer) settings.getSettings().getSlaveId().getValue();
 		slaveIdField = new IntegerField(editor, "Slave ID", 0, 255, slaveId);
 		slaveIdField.setToolTip("Slave identifier");
 		slaveIdField.setMinimumWidth(4);
@@ -167,7 +167,7 @@ public class CustomCommand2 implements CustomCommandView {
 		if (!slaveIdField.isValid()) {
 			return false;
 		}
-		if (!sendData.isValid()) {
+		if (!sendData.checkValid()) {
 			return false;
 		}
 		if (!functionField.isValid()) {
@@ -179,7 +179,7 @@ public class CustomCommand2 implements CustomCommandView {
 		if (!receiveCountField.isValid()) {
 			return false;
 		}
-		if (!expectedData.isValid()) {
+		if (!expectedData.checkValid()) {
 			return false;
 		}
 		return true;
@@ -194,11 +194,11 @@ public class CustomCommand2 implements CustomCommandView {
 	public final void setCommand(Command command) {
 		if (command == null) {
 			int slaveId;
-			slaveId = (Integer) settings.getModbus().getSlaveId().getValue();
+			slaveId = (Integer) settings.getSettings().getSlaveId().getValue();
 			slaveIdField.setValue(slaveId);
 			functionField.setValue(1);
 			sendCountField.setValue(0);
-			sendData.setLength(0);
+			sendData.setCount(0);
 			sendData.clear();
 			setExpectedResult((Result) null);
 			setResult((Result) null);
@@ -209,7 +209,7 @@ public class CustomCommand2 implements CustomCommandView {
 		slaveIdField.setValue(cmd.getSlaveId());
 		functionField.setValue(cmd.getFunction());
 		sendCountField.setValue(cmd.getSendData().length);
-		sendData.setReadings(cmd.getSendData().clone());
+		sendData.setData(cmd.getSendData().clone());
 		setExpectedResult(cmd.getResponse());
 		setResult(cmd.getResult());
 	}
@@ -219,14 +219,14 @@ public class CustomCommand2 implements CustomCommandView {
 		currentResult = (CustomCommandResult) result;
 		if (result == null) {
 			if (expectReceive) {
-				receivedData.setLength((Integer) receiveCountField.getValue());
+				receivedData.setCount((Integer) receiveCountField.getValue());
 			}
 			receivedData.clear();
 			return;
 		}
 		Reading[] data;
 		data = currentResult.getData();
-		receivedData.setReadings(data);
+		receivedData.setData(data);
 		ConnectionException t;
 		if ((t = currentResult.getException()) != null) {
 			editor.showThrowable(t);
@@ -240,17 +240,17 @@ public class CustomCommand2 implements CustomCommandView {
 		if (response == null) {
 			expectedData.clear();
 			receiveCountField.setValue(0);
-			expectedData.setLength(0);
-			receivedData.show((Reading[]) null);
+			expectedData.setCount(0);
+			receivedData.setCompareData((Reading[]) null);
 			return;
 		}
 		CustomCommandResult r;
 		r = (CustomCommandResult) response;
 		Reading[] data;
 		data = r.getData();
-		expectedData.setReadings(data);
+		expectedData.setData(data);
 		receiveCountField.setValue(data.length);
-		receivedData.show(data);
+		receivedData.setCompareData(data);
 	}
 
 	@Override
@@ -259,10 +259,10 @@ public class CustomCommand2 implements CustomCommandView {
 			return;
 		}
 		Reading[] values;
-		values = receivedData.getReadings();
-		expectedData.setReadings(values);
+		values = receivedData.getData();
+		expectedData.setData(values);
 		receiveCountField.setValue(values.length);
-		receivedData.show(values);
+		receivedData.setCompareData(values);
 	}
 
 	@Override
@@ -280,18 +280,18 @@ public class CustomCommand2 implements CustomCommandView {
 		if (sendCountField.changeValue(command.getSendData().length)) {
 			changed = true;
 		}
-		if (sendData.differsFrom(command.getSendData())) {
+		if (sendData.hasChanged(command.getSendData())) {
 			changed = true;
 		}
 		if (expectReceive) {
 			CustomCommandResult result;
 			Reading[] data;
 			result = command.getResponse();
-			data = result.getData();
+			data = result == null ? new Reading[0] : result.getData();
 			if (receiveCountField.changeValue(data.length)) {
 				changed = true;
 			}
-			if (expectedData.differsFrom(data)) {
+			if (expectedData.hasChanged(data)) {
 				changed = true;
 			}
 		}
@@ -310,12 +310,12 @@ public class CustomCommand2 implements CustomCommandView {
 		if (expectReceive) {
 			command = new CustomCommand(name, description,
 					(Integer) slaveIdField.getValue(),
-					(Integer) functionField.getValue(), sendData.getReadings(),
-					exceptionCode, expectedData.getReadings());
+					(Integer) functionField.getValue(), sendData.getData(),
+					exceptionCode, expectedData.getData());
 		} else {
 			command = new CustomCommand(name, description,
 					(Integer) slaveIdField.getValue(),
-					(Integer) functionField.getValue(), sendData.getReadings());
+					(Integer) functionField.getValue(), sendData.getData());
 		}
 		command.setResult(currentResult);
 		return command;

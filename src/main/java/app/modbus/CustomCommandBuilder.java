@@ -9,7 +9,7 @@ import app.xml.SpacedValueListHandler;
 import app.xml.BaseElementHandler;
 import app.xml.ValueSink;
 import uk.co.norrotec.util.Reading;
-import uk.co.norrotec.util.ValidationException;
+import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.ValueType;
 
 /** Builder for custom commands. */
@@ -44,12 +44,12 @@ final class CustomCommandBuilder
 
     public final ElementHandler getChild (String tag) {
         if (tag.equalsIgnoreCase ("name")) {
-            return (new EnumeratedStringHandler (new CustomNameSetter (this)));
+            return (new EnumeratedStringHandler (new NameFieldHandler (this)));
         } else if (tag.equalsIgnoreCase ("description")) {
-            return (new EnumeratedStringHandler (new CustomDescriptionSetter (this)));
+            return (new EnumeratedStringHandler (new DescriptionFieldHandler (this)));
         } else if (tag.equalsIgnoreCase ("slaveid")) {
             return (new RangedIntHandler (0, 255,
-                                          new CustomSlaveIdSetter (this)));
+                                          new IntegerValueSetter (this)));
         } else if (tag.equalsIgnoreCase ("function")) {
             return (new RangedIntHandler (0, 255,
                                           new SecondIntegerSetter (this)));
@@ -65,17 +65,17 @@ final class CustomCommandBuilder
         }
     }
 
-    public final void setValue (String text) throws ValidationException {
+    public final void setValue (String text) throws ValueException {
         CustomCommand command;
         
         if (!text.equals ("")) {
-            throw (new ValidationException ("Value not allowed"));
+            throw (new ValueException ("Value not allowed"));
         }
         if (name.equals ("")) {
-            throw (new ValidationException ("<name> missing"));
+            throw (new ValueException ("<name> missing"));
         }
         if (sendData == null) {
-            throw (new ValidationException ("<senddata> missing"));
+            throw (new ValueException ("<senddata> missing"));
         }
         if (withCompareValues) {
             if (compareValues == null || exceptionCode != null || !compareEnabled) {

@@ -22,7 +22,7 @@ public final class CustomCommandResult implements Result {
         return (exception);
     }
 
-    public final long getElapsed () {
+    public final long getResponseTime () {
         return (elapsed);
     }
 

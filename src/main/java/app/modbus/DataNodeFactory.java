@@ -41,7 +41,7 @@ final class DataNodeFactory extends BaseElementHandler {
             h = new SpacedValueListHandler(store.dataType, store.radix, true, new DataSetter(this));
         }
         else if (tag.equalsIgnoreCase("exception")) {
-            h = ExceptionHandlers.newHandler(new ExceptionSetter2(this));
+            h = ExceptionHandlers.createHandler(new ExceptionSetter2(this));
         }
         else {
             h = null;

@@ -28,7 +28,7 @@ final class DataResultHandler extends BaseElementHandler {
 	    return new SpacedValueListHandler (builder.type, builder.radix, true, 
 					        new ReadDataSetter (this));
 	} else if (localName.equalsIgnoreCase ("exception"))
-	    return ExceptionHandlers.handler (new DataExceptionSetter (this));
+	    return ExceptionHandlers.createHandler(new DataExceptionSetter (this));
 	else
 	    return null;
     }

@@ -8,9 +8,9 @@ final class DefineCommandAction implements ActionListener {
   private CommandPanel owner;
 
   private CommandEditor editor;
-  private Resources resources;
+  private MainController resources;
 
-  DefineCommandAction(CommandPanel panel, CommandEditor ed, Resources res) {
+  DefineCommandAction(CommandPanel panel, CommandEditor ed, MainController res) {
     owner = panel;
     editor = ed;
     resources = res;

@@ -17,11 +17,11 @@ final class DeleteCommandAction implements ActionListener {
   public final void actionPerformed(ActionEvent e) {
     ConnectionException exception;
 
-    owner.editToolbar.clear();
-    exception = owner.actualOutcome.getError();
-    owner.expectedOutcome.setError(exception);
-    owner.actualOutcome.setError(exception, false);
-    owner.currentPanel.clear();
+    owner.editToolbar.flush();
+    exception = owner.actualOutcome.getResponse();
+    owner.expectedOutcome.setResponse(exception);
+    owner.actualOutcome.setResponseStyled(exception, false);
+    owner.currentPanel.refreshReceived();
     owner.refreshButtons();
   }
 }

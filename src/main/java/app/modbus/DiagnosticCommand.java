@@ -89,7 +89,7 @@ public class DiagnosticCommand implements Command
 
     //  -----------------------------------------------------------------------
 
-    public final DiagnosticResult	getResponse ( )
+    public final DiagnosticResult	getResult ( )
     {
     	return response;
     }
@@ -103,7 +103,7 @@ public class DiagnosticCommand implements Command
 
     //  -----------------------------------------------------------------------
 
-    public final DiagnosticResult getResult ( )
+    public final DiagnosticResult getExpectedResult ( )
     {
         return result;
     }
@@ -168,7 +168,7 @@ public class DiagnosticCommand implements Command
     //  -----------------------------------------------------------------------
 
     @Override
-    public final String getDisplayName ( )
+    public final String getDescription ( )
     {
         return description;
     }
@@ -176,7 +176,7 @@ public class DiagnosticCommand implements Command
     //  -----------------------------------------------------------------------
 
     @Override
-    public final String getLabel ( )
+    public final String getTitle ( )
     {
         return "8 Diagnostics";
     }
@@ -226,25 +226,25 @@ public class DiagnosticCommand implements Command
             }
             else
                 response.requireMinLength (4);
-            this.response = new DiagnosticResult (this, ValueType.uint16.createReading ((long) response.getWord (2)),
+            this.response = new DiagnosticResult (this, ValueType.uint16.fromRaw ((long) response.getWord (2)),
                                                   null, trans.getDurationNanos ( ));
         }
         catch (ConnectionException exception)
         {
-            response = new DiagnosticResult (this, ValueType.uint16.emptyReading, exception, 0);
+            response = new DiagnosticResult (this, ValueType.uint16.ANY, exception, 0);
         }
     }
 
     //  -----------------------------------------------------------------------
 
     @Override
-    public final void writeXml (XmlElementWriter writer) throws IOException
+    public final void writeContent (XmlElementWriter writer) throws IOException
     {
         writer.writeText ("name", name);
         writer.writeText ("description", description);
         writer.writeLong ("slaveid", slaveId);
         writer.writeLong ("subfunction", subFunction);
-        writer.writeText ("radix", RadixUtil.formatRadix (radix));
+        writer.writeText ("radix", RadixUtil.format (radix));
         writer.writeLong ("data", data, 10);
 
         if (result != null)
@@ -252,7 +252,7 @@ public class DiagnosticCommand implements Command
             writer.openElement ("result");
             writer.writeItem ("drcvddata", (Pattern) result.response, 10);
             if (result.exception != null)
-                ExceptionHandlers.write (writer, result.exception);
+                ExceptionHandlers.writeException (writer, result.exception);
             writer.closeElement ("result");
         }
     }
@@ -271,14 +271,6 @@ public class DiagnosticCommand implements Command
     public final Result getActualResult()
     {
         return response;
-    }
-
-    //  -----------------------------------------------------------------------
-
-    @Override
-    public final Result getExpectedResult()
-    {
-        return result;
     }
 
     //  -----------------------------------------------------------------------

@@ -38,7 +38,7 @@ final class DiagnosticCommandBuilder extends BaseElementHandler
         radix = 10;
         data = 0;
         valid = true;
-        receivedData = ValueType.uint16.defaultPattern;
+        receivedData = ValueType.uint16.any;
         assert receivedData.getType () == ValueType.uint16;
         exception = null;
     }
@@ -80,7 +80,7 @@ final class DiagnosticCommandBuilder extends BaseElementHandler
         if (hasResult)
         {
           if (exception != null || !valid)
-            receivedData = ValueType.uint16.defaultPattern;
+            receivedData = ValueType.uint16.any;
 
           assert receivedData.getType () == ValueType.uint16;
           DiagnosticCommand command =

@@ -123,7 +123,7 @@ public final class DiagnosticPanel implements CustomCommandView
         panel.add (subFunctionField.getComponent ( ), cons);
 
         radixField = new RadixUtil (false);
-        radixField.setDefaultRadix (10);
+        radixField.setRadix (10);
         cons = panel.nextConstraints ( );
         panel.add (radixField.getLabel ( ), cons);
         cons.gridx = 1;
@@ -252,7 +252,7 @@ public final class DiagnosticPanel implements CustomCommandView
           expectedLabel.setEnabled (state && expectedState);
           expectedDataField.setEnabled2 (state && expectedState);
         }
-        radixField.setEnabled (state);
+        radixField.setEnabled2 (state);
     }
 
     //  -----------------------------------------------------------------------
@@ -341,8 +341,8 @@ public final class DiagnosticPanel implements CustomCommandView
         	receivedDataField.setDecimals (radix);
             if (showExpected)
                 expectedDataField.setRadix (radix);
-            updateExpectedData (diagnosticCommand.getResult ( ));
-  	        setResult (diagnosticCommand.getResponse ( ));
+            updateExpectedData (diagnosticCommand.getExpectedResult ( ));
+  	        setResult (diagnosticCommand.getResult ( ));
         }
         updateStatus ( );
     }
@@ -354,7 +354,7 @@ public final class DiagnosticPanel implements CustomCommandView
         response = (DiagnosticResult) result;
         if (result == null)
         {
-            receivedDataField.setUnit (ValueType.uint16.emptyReading);
+            receivedDataField.setUnit (ValueType.uint16.ANY);
             receivedDataField.setBackground2 (SwingHelper.inactiveBackground);
         }
         else
@@ -375,7 +375,7 @@ public final class DiagnosticPanel implements CustomCommandView
       {
           if (result == null)
           {
-              expectedDataField.setValue (ValueType.uint16.defaultPattern);
+              expectedDataField.setValue (ValueType.uint16.any);
           }
           else
           {
@@ -420,7 +420,7 @@ public final class DiagnosticPanel implements CustomCommandView
 
         if (showExpected)
         {
-          DiagnosticResult result = diagnosticCommand.getResult ( );
+          DiagnosticResult result = diagnosticCommand.getExpectedResult ( );
           if (expectedDataField.accepts (result.asQuantity ( )))
             changes = true;
         }
@@ -448,7 +448,7 @@ public final class DiagnosticPanel implements CustomCommandView
             		                 ((Integer) slaveIdField.getValue ( )),
                                      ((Integer) subFunctionField.getValue ( )),
                                      (Integer) radixField.getValue ( ),
-                                     sendDataField.getValue2 ( ),
+                                     sendDataField.getInteger ( ),
                                      failure,
                                      expectedDataField.getValue3 ( ));
         }
@@ -458,7 +458,7 @@ public final class DiagnosticPanel implements CustomCommandView
              		                       (Integer) slaveIdField.getValue ( ),
                                            (Integer) subFunctionField.getValue ( ),
                                            (Integer) radixField.getValue ( ),
-                                           sendDataField.getValue2 ( ));
+                                           sendDataField.getInteger ( ));
          }
         command.setResponse (response);
         return command;

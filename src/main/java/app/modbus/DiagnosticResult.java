@@ -36,7 +36,7 @@ public final class DiagnosticResult implements Result
     //  -----------------------------------------------------------------------
 
     @Override
-    public final long getTimestamp ( )
+    public final long getResponseTime ( )
     {
         return timestamp;
     }
@@ -58,7 +58,7 @@ public final class DiagnosticResult implements Result
     //  -----------------------------------------------------------------------
     
     @Override
-    public final boolean isSameAs (Result result)
+    public final boolean matches (Result result)
     {
       DiagnosticResult r = (DiagnosticResult) result;
       

@@ -2,10 +2,10 @@ package app.modbus;
 
 import app.xml.ValueSink;
 
-final class DvalueSetter implements ValueSink {
+final class DvalueTextSetter implements ValueSink {
     private RegisterNode node;
 
-    DvalueSetter(RegisterNode node) {
+    DvalueTextSetter(RegisterNode node) {
         this.node = node;
     }
 

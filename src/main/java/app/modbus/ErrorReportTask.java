@@ -11,6 +11,6 @@ final class ErrorReportTask implements Runnable {
 
     @Override
     public final void run() {
-    	owner.logPanel.failed(exception);
+    	owner.logPanel.onError(exception);
     }
 }

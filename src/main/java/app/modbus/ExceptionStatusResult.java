@@ -23,7 +23,7 @@ public final class ExceptionStatusResult
         return (exception);
     }
 
-    public final long getElapsed () {
+    public final long getResponseTime () {
         return (elapsed);
     }
 

@@ -16,9 +16,9 @@ final class ExpectedDataListener implements ChangeEventListener {
 	public final void stateChanged(ChangeEvent event) {
 		Reading[] data;
 		if (!event.getValueIsAdjusting()) {
-			data = owner.expectedData.getReadings();
+			data = owner.expectedData.getData();
 			owner.receiveCountField.setValue(data.length);
-			owner.receivedData.show(data);
+			owner.receivedData.setCompareData(data);
 		}
 		owner.notifier.notifyListeners(event);
 	}

@@ -24,12 +24,12 @@ public final class FifoQueueResult implements Result {
     }
 
     @Override
-    public final ConnectionException getError() {
+    public final ConnectionException getException() {
         return error;
     }
 
     @Override
-    public final long getTimestamp() {
+    public final long getResponseTime() {
         return timestamp;
     }
 

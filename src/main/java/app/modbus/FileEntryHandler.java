@@ -23,7 +23,7 @@ final class FileEntryHandler extends BaseElementHandler
             return new RangedIntHandler(1, 65535, 10, new FileNumberSetter(this));
         if(name.equalsIgnoreCase("register"))
             if(fileNumber > 0)
-                return RegisterValue.createNode(fileNumber, new RegisterSetter(this));
+                return Register.createNode(fileNumber, new RegisterSetter(this));
             else
                 throw new ValueException("filenum missing");
         else

@@ -22,7 +22,7 @@ final class FileRecordResultHandler extends BaseElementHandler {
 	    return new SpacedValueListHandler (builder.type, 10, true, 
 					        new RecordValuesSetter (this));
 	} else if (localName.equalsIgnoreCase ("exception"))
-	    return ExceptionHandlers.handler (
+	    return ExceptionHandlers.createHandler (
 			new FileRecordExceptionSetter (this));
 	else
 	    return null;

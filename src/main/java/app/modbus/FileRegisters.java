@@ -9,29 +9,29 @@ import java.util.TreeMap;
 final class FileRegisters implements ValueSource
 {
     private TreeMap registersByNumber;
-    RegisterValue registers[];
+    Register registers[];
 
     FileRegisters(RegisterFileSet outer)
     {
         registersByNumber = new TreeMap();
-        registers = new RegisterValue[0];
+        registers = new Register[0];
     }
 
-    public final RegisterValue getRegister(int number) throws ConnectionException
+    public final Register getRegister(int number) throws ConnectionException
     {
-        RegisterValue reg;
-        if((reg = (RegisterValue)registersByNumber.get(number)) == null)
+        Register reg;
+        if((reg = (Register)registersByNumber.get(number)) == null)
             throw new ConnectionException(2);
         else
             return reg;
     }
 
-    public final RegisterValue[] getRegisters()
+    public final Register[] getRegisters()
     {
         return registers;
     }
 
-    public final void addRegister(RegisterValue reg)
+    public final void addRegister(Register reg)
     {
         registersByNumber.put(reg.getShort(), reg);
     }
@@ -43,14 +43,14 @@ final class FileRegisters implements ValueSource
 
     public final void rebuild()
     {
-        registers = new RegisterValue[registersByNumber.size()];
+        registers = new Register[registersByNumber.size()];
         int i = 0;
-        for(RegisterValue reg : (Collection<RegisterValue>)registersByNumber.values())
+        for(Register reg : (Collection<Register>)registersByNumber.values())
             registers[i++] = reg;
 
     }
 
-    public final RegisterValue registerAt(int index)
+    public final Register registerAt(int index)
     {
         if(index >= 0 && index < registers.length)
             return registers[index];

@@ -15,6 +15,6 @@ final class LineCopyListener extends MouseAdapter {
         int dot = panel.textArea.getCaretPosition();
         String line = panel.lineAt(dot);
         if (line != null)
-            panel.resources.getHelp().showHelp(line);
+            panel.resources.getHelp().openRelativePage(line);
     }
 }

@@ -7,9 +7,9 @@ import java.io.File;
 //!! Listener for browse button in logging panel
 final class LogBrowseListener implements ActionListener {
   private LogSettingsPanel page;
-  private Resources manager;
+  private MainController manager;
 
-  LogBrowseListener(LogSettingsPanel page, Resources manager) {
+  LogBrowseListener(LogSettingsPanel page, MainController manager) {
     this.page = page;
     this.manager = manager;
   }

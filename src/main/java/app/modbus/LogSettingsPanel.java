@@ -35,7 +35,7 @@ public final class LogSettingsPanel implements ControlElement {
   private final JButton resetButton;
   private final JButton browseButton;
   private final ChangeNotifier listeners;
-  private final Resources manager;
+  private final MainController manager;
   final LevelField terminalLevel;
   final LevelField fileLevel;
   final LevelField syslogLevel;
@@ -48,7 +48,7 @@ public final class LogSettingsPanel implements ControlElement {
   final boolean readOnly;
   private final boolean isWindows;
 
-  public LogSettingsPanel(Resources manager, Logger settings, boolean readOnly, boolean fileLogging) {
+  public LogSettingsPanel(MainController manager, Logger settings, boolean readOnly, boolean fileLogging) {
     this.manager = manager;
     this.readOnly = readOnly;
     this.settings = settings;
@@ -96,7 +96,9 @@ public final class LogSettingsPanel implements ControlElement {
     maxFileSize.setMinimumWidth(10);
     formPanel.addField(maxFileSize);
     syslogLevel = new LevelField(this, "Syslog Level", "Unix/Linux syslog", KeyEvent.VK_S);
+    formPanel.addField(syslogLevel);
     windowsLevel = new LevelField(this, "Windows Level", "Windows Event Logger", KeyEvent.VK_W);
+    formPanel.addField(windowsLevel);
     LogChangeListener changeListener = new LogChangeListener(this);
     terminalLevel.addChangeListener(changeListener);
     fileLevel.addChangeListener(changeListener);
@@ -197,7 +199,7 @@ public final class LogSettingsPanel implements ControlElement {
       }
       newName = ((String)fileName.getValue()).trim();
       if (newName.equals("")) {
-        statusPanel.setMessage("You must enter a file name");
+        statusPanel.showError("You must enter a file name");
         fileName.focus();
         return false;
       }
@@ -208,7 +210,7 @@ public final class LogSettingsPanel implements ControlElement {
           fos = new FileOutputStream(newName, true);
           fos.close();
         } catch (FileNotFoundException e) {
-          statusPanel.setMessage("Can't open log file " + ThrowableUtil.getDescription(e));
+          statusPanel.showError("Can't open log file " + ThrowableUtil.getDescription(e));
           return false;
         } catch (IOException e) {
         }

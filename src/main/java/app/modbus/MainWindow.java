@@ -2,11 +2,11 @@ package app.modbus;
 
 import app.ui.BaseFrame;
 import app.ui.FrameMonitor;
-import app.ui.GuiUtil;
+import app.ui.ActionEntry;
 import app.ui.HelpManager;
 import app.ui.MessagePanel;
-import app.ui.SectionInfo;
-import app.ui.SectionNode;
+import app.ui.SwingHelper;
+import app.ui.TreePanelNode;
 import app.ui.TreeNavigator;
 import java.awt.Container;
 import java.io.File;
@@ -40,6 +40,7 @@ public final class MainWindow implements MainController
     boolean autoConnect = false;
     boolean commandTableShown = false;
     boolean loggingEnabled = false;
+    boolean debug = false;
     BaseFrame frame;
     RunController runController;
     MessagePanel statusBar;
@@ -56,7 +57,7 @@ public final class MainWindow implements MainController
     Action browserAction;
     JMenu viewMenu;
     Action logAction;
-    ProjectContext session;
+    ExecutionContext session;
     ValueModel stateSource;
     ValueModel helpSource;
     HelpManager help;
@@ -164,7 +165,7 @@ public final class MainWindow implements MainController
                 }
                 catch(IOException ioex)
                 {
-                    statusBar.setMessage((new StringBuilder()).append("Can't load configuration\n").append(ThrowableUtil.getDescription(ioex)).toString());
+                    statusBar.showError((new StringBuilder()).append("Can't load configuration\n").append(ThrowableUtil.getDescription(ioex)).toString());
                     return false;
                 }
                 if(!runController.loadConfiguration(cfile))
@@ -202,6 +203,13 @@ public final class MainWindow implements MainController
         SwingUtilities.invokeLater(new StartupRunnable(this, args));
     }
 
+    // With -debug, log times are shown to the millisecond and log file
+    // lines show their level.
+    final void setDebug(boolean debug)
+    {
+        this.debug = debug;
+    }
+
     final void setLookAndFeel(String name)
     {
         if(name != null && name != "default")
@@ -232,24 +240,26 @@ public final class MainWindow implements MainController
 
     final void createSession()
     {
-        session = new ProjectContext(product, loggingEnabled);
-        stateSource = session.getOptions().getTraceModel();
-        session.getOptions().getTimeoutModel();
-        session.getOptions().getRetryModel();
-        session.getOptions().getPollModel();
-        session.getOptions().getEchoModel();
-        helpSource = session.getOptions().getUseBrowserModel();
+        session = new ExecutionContext(product, loggingEnabled);
+        stateSource = session.getSettings().getTracing();
+        session.getSettings().getReplyTimeout();
+        session.getSettings().getRetries();
+        session.getSettings().getPoll();
+        session.getSettings().getEcho();
+        helpSource = session.getSettings().getUseBrowser();
     }
 
     final void setupLogFile()
     {
         Logger logger = session.getLogger();
-        logFile = new FileReporter(logger.getMaxSize(), logger.getMaxFiles());
+        logFile = new FileReporter(logger.getFileLevel(), logger.getMaxFileSize());
         logFile.setAppend(true);
         logFile.setAutoFlush(true);
+        logFile.setShowMillis(debug);
+        logFile.setShowLevel(debug);
         eventBus.addReporter(logFile);
         openLogFile();
-        logger.addListener(new LogSettingsListener(this));
+        logger.addObserver(new RefreshListener2(this));
     }
 
     final void createController()
@@ -274,22 +284,23 @@ public final class MainWindow implements MainController
         frame.setIconImages(images);
 
         help = new HelpManager(frame, product.getName() + " - Help", helpSource);
-        help.setErrorTopic("troubleshoot#");
-        connectionPanel = new ConnectionPanel(this, session.getLogger().getViewSettings());
+        help.setBasePath("troubleshoot#");
+        connectionPanel = new ConnectionPanel(this, session.getLogger().getTerminalLevel());
         connectionPanel.setActive(true);
+        connectionPanel.enableMillis(debug);
         eventBus.addReporter(connectionPanel);
 
         exitAction = new ExitAction(this, "Exit");
         exitAction.putValue("ShortDescription", "Exit from program");
         exitAction.putValue("MnemonicKey", 88);
         exitAction.putValue("AcceleratorKey", KeyStroke.getKeyStroke(81, 2));
-        runAction = new RunAction(this, "Run");
+        runAction = new StartStopAction(this, "Run");
         runAction.putValue("ShortDescription", "Connect to slave");
-        GuiUtil.bindKey(frame.getRootPane(), "run_action", 82, 2, runAction);
-        traceAction = new TraceAction(this, "Trace");
+        SwingHelper.bindKey(frame.getRootPane(), "run_action", 82, 2, runAction);
+        traceAction = new ToggleAction(this, "Trace");
         traceAction.putValue("ShortDescription", "Turn tracing on or off");
-        GuiUtil.bindKey(frame.getRootPane(), "trace_action", 84, 2, traceAction);
-        browserAction = new UseBrowserAction(this, "Use Browser");
+        SwingHelper.bindKey(frame.getRootPane(), "trace_action", 84, 2, traceAction);
+        browserAction = new CheckboxAction(this, "Use Browser");
         browserAction.putValue("ShortDescription", "Use browser for viewing help");
         loadAction = new LoadConfigAction(this, "Load Configuration...");
         loadAction.putValue("ShortDescription", "Load configuration from file");
@@ -320,11 +331,12 @@ public final class MainWindow implements MainController
         JMenuItem logItem = new JMenuItem(logAction);
         logItem.setMnemonic(76);
         menu.add(logItem);
-        JCheckBoxMenuItem tooltipsItem = new JCheckBoxMenuItem(GuiUtil.tooltipsAction);
+        JCheckBoxMenuItem tooltipsItem = new JCheckBoxMenuItem(SwingHelper.toggleTooltipsAction);
         tooltipsItem.setSelected(true);
         tooltipsItem.setAccelerator(KeyStroke.getKeyStroke(112, 1));
         tooltipsItem.setModel(new TooltipToggleModel(this));
         menu.add(tooltipsItem);
+        menu.add(new JCheckBoxMenuItem(browserAction));
         viewMenu = menu;
         menuBar.add(viewMenu);
 
@@ -360,7 +372,7 @@ public final class MainWindow implements MainController
         toolBar.add(runButton);
         JToggleButton traceButton = new JToggleButton(traceAction);
         traceButton.setFocusable(false);
-        stateSource.addListener(new ToggleButtonUpdater(this, traceButton));
+        stateSource.addChangeListener(new ToggleButtonUpdater(this, traceButton));
         toolBar.add(traceButton);
         contentPane.add(toolBar, "North");
 
@@ -369,28 +381,28 @@ public final class MainWindow implements MainController
 
         Action settingsHelp = help.createHelpAction("settings");
         settingsPane = new TreeNavigator(settingsHelp, false);
-        settingsPane.addPageListener(new SettingsPageListener(this));
-        SectionInfo settingsInfo = new SectionInfo("settings", "Settings", help.createHelpAction("settings"),
+        settingsPane.addChangeListener(new TabChangeListener(this));
+        ActionEntry settingsInfo = new ActionEntry("settings", "Settings", help.createHelpAction("settings"),
                 new StringBuilder("<html><br>This is where you define settings to be used by ").append(product.getName())
                 .append(".<br><br><br>").toString());
-        SectionNode settings = settingsPane.addSection(settingsInfo);
-        settings.addPage(new GeneralSettingsPanel(this, session));
-        settings.addPage(new TargetSettingsPanel(this, false, session.getTargetSettings(), null));
-        settings.addPage(new InterfaceSettingsPanel(this, session.getInterfaceSettings(), null, null));
-        settings.addPage(new LogSettingsPanel(this, session.getLogger(), loggingEnabled, false));
-        settings.addPage(new OptionsPanel(this, session, true));
-        SectionInfo commandsInfo = new SectionInfo("commands", "Commands", null, "");
-        SectionNode commands = settingsPane.addSection(commandsInfo);
+        TreePanelNode settings = settingsPane.addEntry(settingsInfo);
+        settings.addChild(new GeneralSettingsPanel(this, session));
+        settings.addChild(new SlaveInterfacePanel(this, false, session.getTargetSettings(), null));
+        settings.addChild(new InterfaceSettingsPanel(this, session.getInterfaceSettings(), null, null));
+        settings.addChild(new LogSettingsPanel(this, session.getLogger(), loggingEnabled, false));
+        settings.addChild(new AdvancedSettingsPage(this, session, true));
+        ActionEntry commandsInfo = new ActionEntry("commands", "Commands", null, "");
+        TreePanelNode commands = settingsPane.addEntry(commandsInfo);
         commandPanel = new CommandTablePanel(this, logWindow, session);
-        commands.addPage(commandPanel);
-        CommandSetPanel commandSetPanel = new CommandSetPanel(this, logWindow, session, eventBus);
-        commands.addPage(commandSetPanel);
+        commands.addChild(commandPanel);
+        CommandEditor commandSetPanel = new CommandEditor(this, logWindow, session, eventBus);
+        commands.addChild(commandSetPanel);
         toolsPanel = new CommandPanel(this, logWindow, session, eventBus, commandSetPanel);
-        commands.addPage(toolsPanel);
+        commands.addChild(toolsPanel);
         settingsPane.select("general");
         settingsPane.expandAll();
-        settingsPane.setShowRoot(false);
-        contentPane.add(settingsPane.getComponent(), "Center");
+        settingsPane.hideRoot(true);
+        contentPane.add(settingsPane.getPanel(), "Center");
 
         frame.setDefaultCloseOperation(0);
         frame.addWindowListener(new WindowCloseHandler(this));

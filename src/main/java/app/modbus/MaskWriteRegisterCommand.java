@@ -194,14 +194,14 @@ public final class MaskWriteRegisterCommand implements Command {
     }
 
     @Override
-    public final void writeTo(final XmlElementWriter writer) 
+    public final void writeContent(final XmlElementWriter writer) 
         throws IOException {
         writer.writeText("name", name);
         writer.writeText("description", description);
         writer.writeLong("slaveid", slaveId);
         writer.writeLong("address", address);
         writer.writeText("type", type.toString());
-        writer.writeText("radix", RadixUtil.radixName(radix));
+        writer.writeText("radix", RadixUtil.format(radix));
         writer.writeValue("omask", orMask, 10);
         writer.writeValue("amask", andMask, 10);
         if (initialResult != null)
@@ -209,12 +209,12 @@ public final class MaskWriteRegisterCommand implements Command {
     }
 
     @Override
-    public final Result getResponse() {
+    public final Result getResult() {
         return response;
     }
 
     @Override
-    public final Result getInitialResult() {
+    public final Result getExpectedResult() {
         return initialResult;
     }
 

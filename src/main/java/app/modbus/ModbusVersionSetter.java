@@ -31,7 +31,7 @@ final class ModbusVersionSetter implements ValueSink {
             }
             store.dataType = store.dataType.toUnsigned();
         }
-        store.radix = RadixUtil.parseRadix(s);
+        store.radix = RadixUtil.parse(s);
     }
 
 }

@@ -52,7 +52,7 @@ final class MultiCommandTask implements BackgroundTask
 	int delay;
 	Result actual;
 
-	value = owner.context.getSettings().getDelay().getValue();
+	value = owner.context.getSettings().getRequestDelay().getValue();
 	delay = ((Integer)value).intValue();
 	owner.setProgress(0);
 	for (int i = 0; i < commands.length; i++)
@@ -63,7 +63,7 @@ final class MultiCommandTask implements BackgroundTask
 		Thread.sleep(delay);
 	    Command command = commands[i];
 
-	    owner.commands.getSelection().add(command);
+	    owner.commands.getSelection().setValue(command);
 	    command.execute(connection, owner.context);
 	    actual = command.getResult();
 	    if (owner.testMode)
@@ -71,14 +71,14 @@ final class MultiCommandTask implements BackgroundTask
 		Result expected;
 
 		expected = command.getExpectedResult();
-		if (!expected.matches(actual))
+		if (expected != null && !expected.matches(actual))
 		    owner.failureCount++;
 	    }
 	    else
 	    {
 		ConnectionException error;
 
-		error = actual.getError();
+		error = actual.getException();
 		if (error != null)
 		{
 		    owner.messageBar.showThrowable(error);

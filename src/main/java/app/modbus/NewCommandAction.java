@@ -21,9 +21,9 @@ final class NewCommandAction implements ActionListener {
     Command cmd;
 
     EdtGuard.checkEventDispatchThread();
-    if (!owner.currentPanel.checkFields()) return;
+    if (!owner.currentPanel.isValid()) return;
     cmd = owner.currentPanel.createCommand(null, "", (owner.testerMode ?
-            owner.expectedOutcome.getError() : null));
-    owner.editNewCommand(cmd);
+            owner.expectedOutcome.getResponse() : null));
+    owner.sendCommand(cmd);
   }
 }

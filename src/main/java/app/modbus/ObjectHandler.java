@@ -25,9 +25,9 @@ final class ObjectHandler extends BaseElementHandler {
 			if (name.equalsIgnoreCase("id")) {
 				return new RangedIntHandler(0, 255, 16, new IdSetter(this));
 			} else if (name.equalsIgnoreCase("name")) {
-				return new EnumeratedStringHandler(new NameSetter(this));
+				return new EnumeratedStringHandler(new ObjectNameSetter(this));
 			} else if (name.equalsIgnoreCase("value")) {
-				return new EnumeratedStringHandler(new ValueSetter(this));
+				return new EnumeratedStringHandler(new ObjectValueSetter(this));
 			} else {
 				return null;
 			}

@@ -2,18 +2,18 @@ package app.modbus;
 
 import app.xml.ValueSink;
 
-final class NameSetter implements ValueSink {
+final class ObjectNameSetter implements ValueSink {
 
 		private ObjectHandler owner;
 
-		NameSetter(ObjectHandler owner) {
+		ObjectNameSetter(ObjectHandler owner) {
 			this.owner = owner;
 		}
 
 		@Override
 		public final void accept(Object value) {
 			final String name = (String) value;
-			NameSetter self = this;
+			ObjectNameSetter self = this;
 			self.owner.name = name;
 		}
 	}

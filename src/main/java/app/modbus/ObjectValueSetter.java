@@ -2,18 +2,18 @@ package app.modbus;
 
 import app.xml.ValueSink;
 
-final class ValueSetter implements ValueSink {
+final class ObjectValueSetter implements ValueSink {
 
 		private ObjectHandler owner;
 
-		ValueSetter(ObjectHandler owner) {
+		ObjectValueSetter(ObjectHandler owner) {
 			this.owner = owner;
 		}
 
 		@Override
 		public final void accept(Object value) {
 			final String text = (String) value;
-			ValueSetter self = this;
+			ObjectValueSetter self = this;
 			self.owner.value = text;
 		}
 	}

@@ -9,6 +9,6 @@ final class OwnerTask implements Runnable {
 
     @Override
     public final void run() {
-    	owner.logPanel.completed();
+    	owner.logPanel.onSuccess();
     }
 }

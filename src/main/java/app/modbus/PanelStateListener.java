@@ -2,31 +2,31 @@ package app.modbus;
 
 final class PanelStateListener implements StateListener
 {
-   private SettingsChangeListener owner;
+   private GeneralSettingsPanel owner;
    
-   PanelStateListener(SettingsChangeListener _owner)
+   PanelStateListener(GeneralSettingsPanel _owner)
    {
       owner = _owner;
    }
    
    @Override
-   public final void stateUpdated(State state)
+   public final void stateChanged(State state)
    {
       if(owner.modeSelector != null)
       {
          owner.modeSelector.setValue(owner.modeSource.getValue());
-         owner.modeSelector.setEnabled(state.running);
-         owner.masterControl1.setEnabled(state.running && !state.slave);
-         owner.masterControl2.setEnabled(state.running && !state.slave);
-         owner.masterControl3.setEnabled(state.running && !state.slave);
+         owner.modeSelector.setEnabled2(state.running);
+         owner.masterControl1.setEnabled(state.running && owner.modeSource.getValue() != Mode.slave);
+         owner.masterControl2.setEnabled(state.running && owner.modeSource.getValue() != Mode.slave);
+         owner.masterControl3.setEnabled(state.running && owner.modeSource.getValue() != Mode.slave);
          if(owner.slaveControl != null)
-            owner.slaveControl.setEnabled(state.running && state.slave);
-         owner.tracingView.setEnabled(state.running);
-         owner.rawTracingView.setEnabled(state.running);
-         owner.intTracingView.setEnabled(state.running);
-         owner.singleValueView.setEnabled(state.running);
+            owner.slaveControl.setEnabled(state.running && owner.modeSource.getValue() == Mode.slave);
+         owner.tracingView.setEnabled2(state.running);
+         owner.rawTracingView.setEnabled2(state.running);
+         owner.intTracingView.setEnabled2(state.running);
+         owner.singleValueView.setEnabled2(state.running);
          if(owner.singleWriteView != null)
-            owner.singleWriteView.setEnabled(state.running && !state.slave);
+            owner.singleWriteView.setEnabled2(state.running && owner.modeSource.getValue() != Mode.slave);
       }
       owner.updateSource(owner.currentSource());
    }

@@ -4,9 +4,9 @@ import app.events.ChangeEvent;
 import app.events.ChangeEventListener;
 
 final class PrimaryValueListener implements ChangeEventListener {
-    private SettingsChangeListener listener;
+    private GeneralSettingsPanel listener;
 
-    PrimaryValueListener(SettingsChangeListener listener) {
+    PrimaryValueListener(GeneralSettingsPanel listener) {
         this.listener = listener;
     }
 

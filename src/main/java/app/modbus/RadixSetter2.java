@@ -22,7 +22,7 @@ final class RadixSetter2 implements ValueSink
 		
 		if (radix.equals ("10U"))
 		    radix = "10";
-		owner.radix = RadixUtil.parseRadix (radix);
+		owner.radix = RadixUtil.parse (radix);
     }
 
     //  -----------------------------------------------------------------------

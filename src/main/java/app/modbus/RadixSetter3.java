@@ -1,7 +1,7 @@
 package app.modbus;
 
 import app.xml.ValueSink;
-import uk.co.norrotec.util.ValidationException;
+import uk.co.norrotec.util.ValueException;
 
 /** Sets radix. */
 
@@ -15,7 +15,7 @@ final class RadixSetter3
     }
 
     public final void accept (Object value)
-        throws ValidationException {
+        throws ValueException {
         String text = (String) value;
 
         if (text.equals ("10")) {

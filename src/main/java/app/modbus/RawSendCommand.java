@@ -166,7 +166,7 @@ public final class RawSendCommand implements Command {
      * @return The name.
      */
     @Override
-    public final String getDisplayName() {
+    public final String getTitle() {
         return "Send Raw Data";
     }
 
@@ -176,7 +176,7 @@ public final class RawSendCommand implements Command {
      * @return The name "cmd_raw".
      */
     @Override
-    public final String getTypeName() {
+    public final String getKey() {
         return "cmd_raw";
     }
 
@@ -209,8 +209,8 @@ public final class RawSendCommand implements Command {
             int count;
 
             tmout1 = ((Integer) pContext.getSettings()
-                    .getResponseTimeout().getValue()).intValue();
-            tmout2 = pContext.getTiming().getByteTimeout();
+                    .getReplyTimeout().getValue()).intValue();
+            tmout2 = pContext.getTargetSettings().getEomTimeout();
             final long whenStarted;
 
             whenStarted = System.nanoTime();
@@ -253,7 +253,7 @@ public final class RawSendCommand implements Command {
 
             rcvBytes = ValueType.uint8.createArray(count);
             for (int ii = 0; ii < count; ++ii) {
-                rcvBytes[ii] = ValueType.uint8.fromLong(buffer[ii]);
+                rcvBytes[ii] = ValueType.uint8.fromRaw(buffer[ii] & 0xFF);
             }
             actualResult =
                     new RawSendResult(this, rcvBytes, null,
@@ -292,7 +292,7 @@ public final class RawSendCommand implements Command {
      * @throws IOException If an error occurs.
      */
     @Override
-    public final void writeTo(XmlElementWriter pWriter)
+    public final void writeContent(XmlElementWriter pWriter)
             throws IOException {
         pWriter.writeText("name", name);
         pWriter.writeText("description", description);

@@ -293,7 +293,7 @@ public final class RawSendPanel
             receivedData.setData(array);
             final ConnectionException error;
 
-            error = currentResult.getError();
+            error = currentResult.getException();
             if (error != null)
                 messagePanel
                         .showThrowable(error);

@@ -45,7 +45,7 @@ public final class RawSendResult
      * @return The error result, or null
      */
     @Override
-    public final ConnectionException getError() {
+    public final ConnectionException getException() {
         return error;
     }
 
@@ -55,7 +55,7 @@ public final class RawSendResult
      * @return The duration in nanoseconds.
      */
     @Override
-    public final long getDuration() {
+    public final long getResponseTime() {
         return duration;
     }
 
@@ -75,7 +75,7 @@ public final class RawSendResult
      * @return true iff the results match; false otherwise
      */
     @Override
-    public final boolean matchesResult(Result pExpected) {
+    public final boolean matches(Result pExpected) {
         final RawSendResult expected;
 
         expected = (RawSendResult) pExpected;

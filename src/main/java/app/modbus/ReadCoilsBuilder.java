@@ -72,7 +72,7 @@ final class ReadCoilsBuilder extends BaseElementHandler {
 			if ((this.values == null)
 				 || (this.exception != null)
 				 || ! this.compareValues) {
-				this.values = ValueType.int1.newArray(this.count);
+				this.values = ValueType.int1.createArray(this.count);
 			}
 			else if (this.values.length != this.count) {
 				throw new ValueException("Number of data values does match count");

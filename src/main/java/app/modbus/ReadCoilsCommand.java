@@ -132,15 +132,15 @@ public final class ReadCoilsCommand implements Command {
 	}
 
 	@Override
-	public final String getCommandId() {
+	public final String getKey() {
 		return "cmd_1";
 	}
 
 	@Override
-	public final void execute(TransactionConnection tcn, ProjectContext context)
+	public final void execute(TransactionConnection tcn, ExecutionContext context)
 		throws InterruptedException
 	{
-		final Reading[]			values = ValueType.int1.newArray(this.count);
+		final Reading[]			values = ValueType.int1.createArray(this.count);
 
 		try {
 			RegisterBank registerBank = new RegisterBank(this.address, values);
@@ -172,7 +172,7 @@ public final class ReadCoilsCommand implements Command {
 	}
 
 	@Override
-	public final void write(XmlElementWriter writer) throws IOException {
+	public final void writeContent(XmlElementWriter writer) throws IOException {
 		writer.writeText("name", this.name);
 		writer.writeText("description", this.description);
 		writer.writeLong("slaveid", this.slaveId);
@@ -189,7 +189,7 @@ public final class ReadCoilsCommand implements Command {
 	}
 
 	@Override
-	public final Result getResponseData() {
+	public final Result getExpectedResult() {
 		return this.response;
 	}
 

@@ -192,7 +192,7 @@ public final class ReadDeviceIdCommand implements Command {
     }
 
     @Override
-    public String getTypeName() {
+    public String getTitle() {
         return "43/14 Read Device Identification";
     }
 
@@ -209,7 +209,7 @@ public final class ReadDeviceIdCommand implements Command {
         DeviceIdentity identity = new DeviceIdentity();
         try {
             startNanos = System.nanoTime();
-            boolean littleEndian = (Boolean) context.getSettings().getLittleEndian().getValue();
+            boolean littleEndian = (Boolean) context.getSettings().getStrictChecking().getValue();
             identity.readFromDevice(connection, slaveId, code, objectId,
                     littleEndian);
             result = new CommandResult(this, identity, null,
@@ -222,7 +222,7 @@ public final class ReadDeviceIdCommand implements Command {
     }
     
     @Override
-    public void write(XmlElementWriter writer) throws IOException {
+    public void writeContent(XmlElementWriter writer) throws IOException {
         writer.writeText("name", name);
         writer.writeText("description", description);
         writer.writeLong("slaveid", slaveId);
@@ -242,12 +242,12 @@ public final class ReadDeviceIdCommand implements Command {
     }
 
     @Override
-    public Result getSnapshotResult() {
+    public Result getExpectedResult() {
         return request;
     }
 
     @Override
-    public Result getLatestResult() {
+    public Result getResult() {
         return response;
     }
 

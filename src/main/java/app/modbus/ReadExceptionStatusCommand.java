@@ -110,7 +110,7 @@ public class ReadExceptionStatusCommand implements Command {
         return (description);
     }
 
-    public final String getDisplayName () {
+    public final String getTitle () {
         return ("7 Read Exception Status");
     }
 
@@ -138,7 +138,7 @@ public class ReadExceptionStatusCommand implements Command {
                 throw exception;
             }
             pdu = transaction.getResponse ();
-            if ((Boolean) context.getSettings ().getStrictLength ().getValue ()) {
+            if ((Boolean) context.getSettings ().getStrictChecking ().getValue ()) {
                 pdu.requireLength (1);
             } else {
                 pdu.requireMinLength (1);
@@ -147,12 +147,12 @@ public class ReadExceptionStatusCommand implements Command {
                 this, ValueType.uint16.fromRaw ((long) pdu.getByte (0)), null,
                 transaction.getDurationNanos ());
         } catch (ConnectionException exc) {
-            result = new ExceptionStatusResult (this, ValueType.uint16.defaultValue,
+            result = new ExceptionStatusResult (this, ValueType.uint16.ZERO,
                                                exc, 0);
         }
     }
 
-    public final void writeTo (XmlElementWriter writer)
+    public final void writeContent (XmlElementWriter writer)
         throws IOException {
         writer.writeText ("name", name);
         writer.writeText ("description", description);

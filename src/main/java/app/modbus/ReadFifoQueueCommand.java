@@ -82,7 +82,7 @@ public class ReadFifoQueueCommand implements Command {
         return response;
     }
 
-    public final FifoQueueResult getResult() {
+    public final FifoQueueResult getExpectedResult() {
         return result;
     }
 
@@ -91,7 +91,7 @@ public class ReadFifoQueueCommand implements Command {
     }
 
     @Override
-    public final Result getResponse() {
+    public final Result getResult() {
         return response;
     }
 
@@ -167,7 +167,7 @@ public class ReadFifoQueueCommand implements Command {
 
         try {
             /* arm registers for reading */
-            armedRegisters = type.newArray(32);
+            armedRegisters = type.createArray(32);
             BigValueFlags vf = context.getValueFlagsSetting().getCurrent();
             RawRegisterBlock regBlock =
                 new RawRegisterBlock(vf, type, radix, address,
@@ -199,26 +199,26 @@ public class ReadFifoQueueCommand implements Command {
         }
         catch (ConnectionException ex) {
             /* convert registers array to empty result */
-            Reading[] resultRegisters = type.newArray(1);
+            Reading[] resultRegisters = type.createArray(1);
             response =
                 new FifoQueueResult(this, resultRegisters, ex, 0);
         }
     }
 
     @Override
-    public final void writeTo(final XmlElementWriter writer)
+    public final void writeContent(final XmlElementWriter writer)
         throws IOException {
         writer.writeText("name", name);
         writer.writeText("description", description);
         writer.writeLong("slaveid", slaveId);
         writer.writeLong("address", address);
         writer.writeText("type", type.toString());
-        writer.writeText("radix", RadixUtil.radixName(radix));
+        writer.writeText("radix", RadixUtil.format(radix));
         if (result != null) {
             writer.openElement("result");
             writer.writeValues("data", result.registers, 10);
             if (result.error != null)
-                ExceptionHandlers.writeError(writer, result.error);
+                ExceptionHandlers.writeException(writer, result.error);
             writer.closeElement("result");
         }
     }
@@ -226,10 +226,5 @@ public class ReadFifoQueueCommand implements Command {
     public static ElementHandler createEditor(final ValueSink sink,
                                               final boolean enableResult) {
         return new FifoQueueEditor(sink, enableResult);
-    }
-
-    @Override
-    public final Result getInitialResult() {
-        return result;
     }
 }

@@ -129,21 +129,21 @@ public final class ReadFileRecordCommand implements Command {
     public final String getTitle () { return "20 Read File Record"; }
 
     @Override
-    public final String getId() { return "cmd_20"; }
+    public final String getKey() { return "cmd_20"; }
 
     @Override
     public final void execute (TransactionConnection connection,
 		 	       ExecutionContext context)
 	  throws InterruptedException {
-	BigValueFlags flags = context.getFormat ().getFlags ();
+	BigValueFlags flags = context.getValueFlagsSetting ().getCurrent ();
 	FileRecordCollector collector = new FileRecordCollector (flags,
 		type, radix, groups);
 	try {
 	    SettingsModel m = context.getSettings ();
-	    int maxPdu = m.getMaxPdu ().getValue ();
-	    boolean check = m.getCheckCountLimits ().getValue ();
-	    boolean strict = m.getStrictChecking ().getValue ();
-	    boolean allowLong = m.getAllowLongMessages ().getValue ();
+	    int maxPdu = (Integer) m.getMaxPdu ().getValue ();
+	    boolean check = (Boolean) m.getCheckCountLimits ().getValue ();
+	    boolean strict = (Boolean) m.getStrictChecking ().getValue ();
+	    boolean allowLong = (Boolean) m.getAllowLongMessages ().getValue ();
 	    ModbusRequestSender sender = new ModbusRequestSender (
 		null, connection, slaveId, maxPdu, check, strict, allowLong,
 		false);
@@ -160,7 +160,7 @@ public final class ReadFileRecordCommand implements Command {
     }
 
     @Override
-    public final void writeXml (XmlElementWriter xew) throws IOException {
+    public final void writeContent (XmlElementWriter xew) throws IOException {
 	xew.writeText ("name", name);
 	xew.writeText ("description", description);
  	xew.writeLong ("slaveid", slaveId);

@@ -34,7 +34,7 @@ public final class ReadFileRecordResult implements Result {
     public final ConnectionException getException () { return exception; }
 
     @Override
-    public final long getSequence () { return sequence; }
+    public final long getResponseTime () { return sequence; }
 
     /**
      * Returns a copy of the data read.
@@ -50,7 +50,7 @@ public final class ReadFileRecordResult implements Result {
     }
 
     @Override
-    public final boolean isSameResult (Result list) {
+    public final boolean matches (Result list) {
 	ReadFileRecordResult response = (ReadFileRecordResult)list;
 	if (exception != null)
 	    return exception.isSameError (response.exception);

@@ -67,7 +67,7 @@ final class ReadRequestBuilder extends BaseElementHandler {
 	    throw new ValueException ("<name> missing");
 	if (withValues) {
 	    if (values == null || exception != null || !compareValues)
-		values = ValueType.int1.createValues (count);
+		values = ValueType.int1.createArray (count);
 	    else if (values.length != count)
 		throw new ValueException ("Number of data values does match count");
 	    ReadRequest request 

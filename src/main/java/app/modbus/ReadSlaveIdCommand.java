@@ -143,12 +143,12 @@ public class ReadSlaveIdCommand implements Command {
 	}
 
 	@Override
-	public final String getCommandId() {
+	public final String getKey() {
 		return "cmd_17";
 	}
 
 	@Override
-	public final void execute(TransactionConnection tcn, ProjectContext context) {
+	public final void execute(TransactionConnection tcn, ExecutionContext context) {
 
 		final Reading[] values = new Reading[0];
 
@@ -184,7 +184,7 @@ public class ReadSlaveIdCommand implements Command {
 	}
 
 	@Override
-	public final void write(XmlElementWriter writer) throws IOException {
+	public final void writeContent(XmlElementWriter writer) throws IOException {
 		writer.writeText("name", this.name);
 		writer.writeText("description", this.description);
 		writer.writeLong("slaveid", this.slaveId);
@@ -206,11 +206,11 @@ public class ReadSlaveIdCommand implements Command {
 	 * @return the element handler
 	 */
 	public static ElementHandler createParser(ValueSink sink, boolean withResult) {
-		return new SlaveIdHandler(sink, withResult);
+		return new ReadSlaveIdBuilder(sink, withResult);
 	}
 
 	@Override
-	public final Result getResponseData() {
+	public final Result getExpectedResult() {
 		return this.response;
 	}
 

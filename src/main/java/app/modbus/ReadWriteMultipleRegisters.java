@@ -211,7 +211,7 @@ public final class ReadWriteMultipleRegisters
         registerType.setEnabled2(e);
 
         ValueType type = (ValueType)registerType.getValue();
-        if (type.isDecimalOnly() || type == ValueType.int1) {
+        if (type.isFloat() || type == ValueType.int1) {
             radix.setEnabled2(false);
             radix.setRadix(10);
             readData.setRadix(10);
@@ -319,8 +319,8 @@ public final class ReadWriteMultipleRegisters
         readData.setRadix(command.getRadix());
         writeData.setValues(command.getWriteValues().clone());
         readData.setCount((Integer) readCount.getValue());
-        setResult(command.getExecuted());
-        showResult(command.getResult());
+        setResult(command.getResult());
+        showResult(command.getExpectedResult());
     }
 
     @Override
@@ -331,7 +331,7 @@ public final class ReadWriteMultipleRegisters
         }
         else {
             readData.setValues(selection.getValues());
-            ConnectionException e = selection.getError();
+            ConnectionException e = selection.getException();
             if (e != null) {
                 errors.showThrowable(e);
             }
@@ -351,7 +351,7 @@ public final class ReadWriteMultipleRegisters
             else {
                 ReadWriteMultipleRegistersResult result =
                     (ReadWriteMultipleRegistersResult)resultIn;
-                readData.setValues(result.getReceived());
+                readData.setReceived(result.getReceived());
             }
         }
     }
@@ -387,7 +387,7 @@ public final class ReadWriteMultipleRegisters
         if (writePanel.hasChanges(command.getWriteValues()))
             changed = true;
         if (readable) {
-            ReadWriteMultipleRegistersResult result = command.getResult();
+            ReadWriteMultipleRegistersResult result = command.getExpectedResult();
             if (readPanel.hasChanges(result.getReceived()))
                 changed = true;
         }

@@ -18,10 +18,10 @@ final class ReceiveCountListener implements ChangeEventListener {
 		Reading[] data;
 		if (!event.getValueIsAdjusting()) {
 			count = (Integer) owner.receiveCountField.getValue();
-			owner.expectedData.setLength(count);
-			owner.receivedData.setLength(count);
-			data = owner.expectedData.getReadings();
-			owner.receivedData.show(data);
+			owner.expectedData.setCount(count);
+			owner.receivedData.setCount(count);
+			data = owner.expectedData.getData();
+			owner.receivedData.setCompareData(data);
 		}
 		owner.notifier.notifyListeners(event);
 	}

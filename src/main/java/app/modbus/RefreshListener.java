@@ -12,7 +12,7 @@ final class RefreshListener implements StateListener
     }
 
     @Override
-    public final void onChange(State state)
+    public final void stateChanged(State state)
     {
 	owner.refresh();
     }

@@ -45,9 +45,9 @@ public class Register implements Value, XmlWritable, Comparable {
         unit = "";
         writable = false;
 
-        dvalue = ValueType.int16.defaultValue;
-        min = ValueType.int16.unbounded;
-        max = ValueType.int16.unbounded;
+        dvalue = ValueType.int16.ZERO;
+        min = ValueType.int16.ANY;
+        max = ValueType.int16.ANY;
     }
 
     /**
@@ -97,7 +97,7 @@ public class Register implements Value, XmlWritable, Comparable {
 
     @Override
     public final boolean hasMore() {
-        return getType().hasMore();
+        return getType().isFloat();
     }
 
     /**
@@ -121,12 +121,12 @@ public class Register implements Value, XmlWritable, Comparable {
 
     @Override
     public final long getLong() {
-        return dvalue.longValue();
+        return dvalue.getTimestamp();
     }
 
     @Override
     public final double getDouble() {
-        return dvalue.doubleValue();
+        return dvalue.getNumericValue();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class Register implements Value, XmlWritable, Comparable {
 
     @Override
     public final boolean isValid() {
-        return getType().isDecimalOnly();
+        return getType().isSigned();
     }
 
     @Override
@@ -184,15 +184,15 @@ public class Register implements Value, XmlWritable, Comparable {
     }
 
     public final void setOffset(final double offset) {
-        if (0.0 != this.offset) {
-            this.offset = 0.0;
+        if (offset != this.offset) {
+            this.offset = offset;
             observers.fireStateChanged(this, false);
         }
     }
 
     public final void setScale(final double scale) {
-        if (1.0 != this.scale) {
-            this.scale = 1.0;
+        if (scale != this.scale) {
+            this.scale = scale;
             observers.fireStateChanged(this, false);
         }
     }
@@ -304,7 +304,7 @@ public class Register implements Value, XmlWritable, Comparable {
         xw.writeText("name", name);
         xw.writeText("unit", unit);
         xw.writeText("type", getType().toString());
-        xw.writeText("radix", RadixUtil.formatRadix(radix));
+        xw.writeText("radix", RadixUtil.format(radix));
         xw.writeDouble("offset", offset);
         xw.writeDouble("scale", scale);
         xw.writeText("min", min.toString());

@@ -18,6 +18,6 @@ final class RegisterAction extends AbstractAction
     @Override
     public final void actionPerformed(ActionEvent actionevent)
     {
-        Registration.checkUpgrade(37, owner.product.getCode(), owner.product.getName(), new RegisterResultCallback(this));
+        Registration.checkUpgrade(37, owner.product.getVersion(), owner.product.getName(), new RegisterResultCallback(this));
     }
 }

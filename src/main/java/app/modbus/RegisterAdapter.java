@@ -4,27 +4,27 @@ import app.registers.BigValueFlags;
 import app.registers.RegisterMap;
 
 /**
- * Register map backed by a register source.
+ * Register map backed by a register command.
  * 
  */
 final class RegisterAdapter extends RegisterMap {
 
-    private RegisterSource owner;
+    private RegisterCommand owner;
 
     /**
-     * Create a register map for a register source.
+     * Create a register map for a register command.
      * 
      * @param owner The owner.
      * @param wordOrder The flags passed to the register map.
      */
-    RegisterAdapter(RegisterSource owner, BigValueFlags wordOrder) {
+    RegisterAdapter(RegisterCommand owner, BigValueFlags wordOrder) {
         super(wordOrder, null);
         this.owner = owner;
     }
 
     @Override
     public int getTypeSize(int index) {
-        return owner.type.size();
+        return owner.type.getSize();
     }
 
     @Override
@@ -44,12 +44,12 @@ final class RegisterAdapter extends RegisterMap {
 
     @Override
     public long getLongValue(int index) {
-        return owner.value.longValue();
+        return owner.value.getTimestamp();
     }
 
     @Override
     public double getDoubleValue(int index) {
-        return owner.value.doubleValue();
+        return owner.value.getNumericValue();
     }
 
 }

@@ -8,7 +8,7 @@ import app.xml.RangedIntHandler;
 import app.xml.ValueHandler;
 import app.xml.ValueSink;
 import uk.co.norrotec.util.Reading;
-import uk.co.norrotec.util.ValidationException;
+import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.ValueType;
 
 /** Builder for register commands. */
@@ -69,17 +69,17 @@ final class RegisterCommandBuilder
         }
     }
 
-    public final void setValue (String text) throws ValidationException {
+    public final void setValue (String text) throws ValueException {
         RegisterCommand command;
         
         if (!text.equals ("")) {
-            throw (new ValidationException ("Value not allowed"));
+            throw (new ValueException ("Value not allowed"));
         }
         if (name.equals ("")) {
-            throw (new ValidationException ("<name> missing"));
+            throw (new ValueException ("<name> missing"));
         }
         if (value == null) {
-            throw (new ValidationException ("<value> missing"));
+            throw (new ValueException ("<value> missing"));
         }
         if (withExtraFields) {
             command = new RegisterCommand (name, description, slaveId, address,

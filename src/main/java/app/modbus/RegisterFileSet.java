@@ -60,7 +60,7 @@ public final class RegisterFileSet implements RegisterBankProvider, XmlWritable
         return regs;
     }
 
-    public final int indexOf(RegisterValue reg)
+    public final int indexOf(Register reg)
     {
         Integer key;
         if((key = (Integer)selection.getValue()) == null)
@@ -72,7 +72,7 @@ public final class RegisterFileSet implements RegisterBankProvider, XmlWritable
         }
     }
 
-    public final void addRegister(RegisterValue reg)
+    public final void addRegister(Register reg)
     {
         EdtGuard.checkEventDispatchThread();
         int num = reg.getByte();
@@ -84,7 +84,7 @@ public final class RegisterFileSet implements RegisterBankProvider, XmlWritable
         }
         try
         {
-            RegisterValue sinkReg;
+            Register sinkReg;
             (sinkReg = regs.getRegister(reg.getShort())).copyFrom(reg);
         }
         catch(ConnectionException _ex)
@@ -136,8 +136,8 @@ public final class RegisterFileSet implements RegisterBankProvider, XmlWritable
         {
             xw.openElement("file");
             FileRegisters regs = (FileRegisters)files.get(num);
-            xw.writeElement("filenum", num.intValue());
-            RegisterValue[] regvals = regs.getRegisters();
+            xw.writeLong("filenum", num.intValue());
+            Register[] regvals = regs.getRegisters();
             for(int i = 0; i < regvals.length; i++)
                 xw.writeElement("register", regvals[i]);
             xw.closeElement("file");

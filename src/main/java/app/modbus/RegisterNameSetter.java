@@ -1,7 +1,7 @@
 package app.modbus;
 
 import app.xml.ValueSink;
-import uk.co.norrotec.util.ValidationException;
+import uk.co.norrotec.util.ValueException;
 
 /** Sets name. */
 
@@ -14,11 +14,11 @@ final class RegisterNameSetter
         this.owner = owner;
     }
 
-    public final void accept (Object value) throws ValidationException {
+    public final void accept (Object value) throws ValueException {
         String name = (String) value;
 
         if (name.equals ("")) {
-            throw (new ValidationException ("Name missing"));
+            throw (new ValueException ("Name missing"));
         }
         owner.name = name;
     }

@@ -62,7 +62,7 @@ final class RegisterNode extends BaseElementHandler {
             return new EnumeratedStringHandler(new MaxSetter(this));
         }
         if (name.equalsIgnoreCase("dvalue")) {
-            return new EnumeratedStringHandler(new DvalueSetter(this));
+            return new EnumeratedStringHandler(new DvalueTextSetter(this));
         }
         if (name.equalsIgnoreCase("value")) {
             return new EnumeratedStringHandler(new ValueSetter3(this));
@@ -87,8 +87,8 @@ final class RegisterNode extends BaseElementHandler {
             }
             type = type.toUnsigned();
         }
-        register.setRadix(RadixUtil.parseRadix(radixText));
-        if (type.isDecimalOnly()) {
+        register.setRadix(RadixUtil.parse(radixText));
+        if (type.isFloat()) {
             register.setRadix(10);
         }
         if (register.position() != 10) {
@@ -103,7 +103,7 @@ final class RegisterNode extends BaseElementHandler {
                 register.dvalue = type.parse(valueText, register.radix);
             }
             else {
-                register.dvalue = type.defaultValue;
+                register.dvalue = type.ZERO;
             }
         }
         catch (ValueException ex) {

@@ -6,9 +6,9 @@ import app.events.ChangeEventListener;
 final class RegisterRemovalListener implements ChangeEventListener
 {
     private RegisterFileSet owner;
-    private RegisterValue register;
+    private Register register;
 
-    RegisterRemovalListener(RegisterFileSet fs, RegisterValue reg)
+    RegisterRemovalListener(RegisterFileSet fs, Register reg)
     {
         owner = fs;
         register = reg;

@@ -14,7 +14,7 @@ final class RegisterSetter implements ValueSink
     @Override
     public final void accept(Object value)
     {
-        RegisterValue reg = (RegisterValue)value;
+        Register reg = (Register)value;
         entry.parent.owner.addRegister(reg);
     }
 }

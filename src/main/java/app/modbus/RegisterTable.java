@@ -131,7 +131,7 @@ public final class RegisterTable
 		int index = 0;
 		for (Register r : (Collection<Register>)registers.values ())
 		{
-			typeCodes [index ++] = r.getType ().getCode ();
+			typeCodes [index ++] = r.getType ().ordinal ();
 		}
 
 		return (typeCodes);
@@ -143,7 +143,7 @@ public final class RegisterTable
 	{
 		int type;
 
-		type = getRegister (address).getType ().getCode ();
+		type = getRegister (address).getType ().ordinal ();
 
 		return (type);
 	}
@@ -183,7 +183,7 @@ public final class RegisterTable
 		boolean writable;
 
 		register = getRegister (address);
-		writable = register.getType ().isWritable ();
+		writable = register.writable;
 
 		return (writable);
 	}
@@ -225,7 +225,7 @@ public final class RegisterTable
 		Register register;
 
 		register = getRegister (address);
-		value = register.getDvalue ().longValue ();
+		value = register.getDvalue ().getTimestamp ();
 
 		return (value);
 	}
@@ -238,7 +238,7 @@ public final class RegisterTable
 		Register register;
 
 		register = getRegister (address);
-		value = register.getDvalue ().doubleValue ();
+		value = register.getDvalue ().getNumericValue ();
 
 		return (value);
 	}

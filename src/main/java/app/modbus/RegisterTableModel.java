@@ -12,7 +12,7 @@ import uk.co.norrotec.util.ValueType;
  * Table data model for register values, with expected values in tester mode.
  * <b>Warning</b> methods should be run on EDT.
  */
-public class RegisterTableModel extends RegisterTableBase implements CellLabelProvider
+public class RegisterTableModel extends DataTableModel implements CellLabelProvider
 {
 	/** Array of Register values. */
 	private Reading[] values;
@@ -32,16 +32,16 @@ public class RegisterTableModel extends RegisterTableBase implements CellLabelPr
 	 *
 	 * @param startAddress   The start address for the registers
 	 * @param length         The length of the table
-	 * @param isTester       <b>true</b> if expected values are kept
+	 * @param tester       <b>true</b> if expected values are kept
 	 * @param writable       Whether cells may be edited
 	 * @param useBigSwitches Passed to the superclass
 	 */
-	public RegisterTableModel(int startAddress, int length, boolean isTester,
+	public RegisterTableModel(int startAddress, int length, boolean tester,
     	                      boolean writable, boolean useBigSwitches)
 	{
-	  super(isTester, writable, useBigSwitches, false /*volatile registers*/);
+	  super(tester, writable, useBigSwitches, false /*volatile registers*/);
 		this.startAddress = startAddress;
-		if (isTester)
+		if (tester)
 		{
 			values = ValueType.int1.createArray(length);
 			expectedValues = ValueType.int1.createArray(length);
@@ -57,7 +57,7 @@ public class RegisterTableModel extends RegisterTableBase implements CellLabelPr
 	private
 	void resizeEditable()
 	{
-		final int length = isTester ? expectedValues.length : values.length;
+		final int length = tester ? expectedValues.length : values.length;
 		final boolean[] tmp = new boolean[length];
 		for (int i = 0; i < length; i++)
 		{
@@ -73,7 +73,7 @@ public class RegisterTableModel extends RegisterTableBase implements CellLabelPr
 	public int getRowCount()
 	{
 	    EdtGuard.checkEventDispatchThread();
-		if (isTester)
+		if (tester)
 			return Math.max(values.length, expectedValues.length);
 		else
 			return values.length;
@@ -85,16 +85,16 @@ public class RegisterTableModel extends RegisterTableBase implements CellLabelPr
 		String s = Integer.toString(startAddress + row);
 		if (column == expectedColumn)
 			s += " Expected";
-		else if (column == actualColumn)
+		else if (column == valueColumn)
 			s += " Actual";
 		return s;
 	}
 
 	// Superclass method
-	@Override public final int columnWidth(int column)
+	@Override public final int getColumnWidth(int column)
 	{
-		int width = super.columnWidth(column);
-		int chars = column == rowNumberColumn ? 6 : 2;
+		int width = super.getColumnWidth(column);
+		int chars = column == addressColumn ? 6 : 2;
 		int w = SwingHelper.columnsWidth(chars);
 		if (width < w)
 			width = w;
@@ -135,11 +135,11 @@ public class RegisterTableModel extends RegisterTableBase implements CellLabelPr
 		throws ValueException
 	{
 	  EdtGuard.checkEventDispatchThread();
-		if (column == rowNumberColumn)
+		if (column == addressColumn)
 		{
 			return cellText;
 		}
-		else if (isTester && column == expectedColumn)
+		else if (tester && column == expectedColumn)
 		{
 			expectedValues[row] = ValueType.int1.parse(cellText, 2);
 			return expectedValues[row].format(2);
@@ -181,7 +181,7 @@ public class RegisterTableModel extends RegisterTableBase implements CellLabelPr
 	 */
 	public final void resetValues()
 	{
-		values = isTester ? ValueType.int1.createArray(values.length) :
+		values = tester ? ValueType.int1.createArray(values.length) :
                 ValueType.int1.createPlainArray(values.length);
 		fireTableRowsUpdated(0, getRowCount() - 1);
 	}
@@ -191,7 +191,7 @@ public class RegisterTableModel extends RegisterTableBase implements CellLabelPr
 	 */
 	public final void resetExpectedValues()
 	{
-		assert isTester;
+		assert tester;
 		expectedValues = ValueType.int1.createArray(values.length);
 		fireTableRowsUpdated(0, getRowCount() - 1);
 	}
@@ -218,12 +218,12 @@ public class RegisterTableModel extends RegisterTableBase implements CellLabelPr
 			return;
 
 		Reading[] tmp;
-		tmp = isTester ? ValueType.int1.createArray(length):ValueType.int1.createPlainArray(length);
+		tmp = tester ? ValueType.int1.createArray(length):ValueType.int1.createPlainArray(length);
 		for (int i = 0; i < length && i < values.length; i++)
 			tmp[i] = values[i];
 		values = tmp;
 
-		if (isTester)
+		if (tester)
 		{
 			tmp = ValueType.int1.createArray(length);
 			for (int i = 0; i < length && i < expectedValues.length; i++)
@@ -251,7 +251,7 @@ public class RegisterTableModel extends RegisterTableBase implements CellLabelPr
 	 */
 	public final void setExpectedValues(Reading[] newValues)
 	{
-		if (!isTester)
+		if (!tester)
 			throw new IllegalStateException("Not tester");
     EdtGuard.checkEventDispatchThread();
 		expectedValues = newValues.clone();
@@ -270,7 +270,7 @@ public class RegisterTableModel extends RegisterTableBase implements CellLabelPr
 	@Override public
 	final boolean isMismatch(int row, int column)
 	{
-		if (!isTester || column != actualColumn)
+		if (!tester || column != valueColumn)
 			return false;
 		if (row >= values.length && row >= expectedValues.length)
 			return false;
@@ -280,16 +280,16 @@ public class RegisterTableModel extends RegisterTableBase implements CellLabelPr
 	}
 
 	@Override public final
-	boolean isEditableCell(int row, int column)
+	boolean isCellEnabled(int row, int column)
 	{
-		if (!allowEdit)
+		if (!writeable)
 			return false;
 		return isCellEditable(row, column) &&
 			row < editable.length && editable[row];
 	}
 
 	@Override public final
-	boolean markDifferences(Reading[] oldValues)
+	boolean enableChanged(Reading[] oldValues)
 	{
 		assert values.length == editable.length :
 			values.length + " " + editable.length;
@@ -307,9 +307,9 @@ public class RegisterTableModel extends RegisterTableBase implements CellLabelPr
 	}
 
 	@Override public final
-	boolean markExpectedDifferences(Typed[] oldValues)
+	boolean enableChangedExpected(Typed[] oldValues)
 	{
-		assert isTester;
+		assert tester;
 		assert expectedValues.length == editable.length :
 			expectedValues.length + " " + editable.length;
 		Reading[] o = (Reading[])oldValues;
@@ -332,14 +332,14 @@ public class RegisterTableModel extends RegisterTableBase implements CellLabelPr
 		EdtGuard.checkEventDispatchThread();
 
 		String result;
-		if (column == rowNumberColumn)
+		if (column == addressColumn)
 		{
 			int number = startAddress + row;
 			  return Integer.toString(number);
 		}
 		else
 		{
-		  if (isTester && column == expectedColumn)
+		  if (tester && column == expectedColumn)
 		  {
 		    if (row < expectedValues.length)
 		      result = "" + expectedValues[row];

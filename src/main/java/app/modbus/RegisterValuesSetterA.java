@@ -5,9 +5,9 @@ import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.Reading;
 
 final class RegisterValuesSetterA implements ValueSink {
-	private RegistersBuilder builder;
+	private WriteMultipleRegistersBuilder builder;
 
-	RegisterValuesSetterA(RegistersBuilder builder) {
+	RegisterValuesSetterA(WriteMultipleRegistersBuilder builder) {
 		this.builder = builder;
 	}
 

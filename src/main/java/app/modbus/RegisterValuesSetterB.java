@@ -5,9 +5,9 @@ import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.Reading;
 
 final class RegisterValuesSetterB implements ValueSink {
-	private RegistersBuilder builder;
+	private WriteMultipleRegistersBuilder builder;
 
-	RegisterValuesSetterB(RegistersBuilder builder) {
+	RegisterValuesSetterB(WriteMultipleRegistersBuilder builder) {
 		this.builder = builder;
 	}
 

@@ -5,9 +5,9 @@ import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.Reading;
 
 final class RegisterValuesSetterC implements ValueSink {
-	private RegistersBuilder builder;
+	private WriteMultipleRegistersBuilder builder;
 
-	RegisterValuesSetterC(RegistersBuilder builder) {
+	RegisterValuesSetterC(WriteMultipleRegistersBuilder builder) {
 		this.builder = builder;
 	}
 

@@ -18,7 +18,7 @@ final class ReloadListener implements StateListener
      * @param state the (new) state
      */
     @Override
-    public final void onChange(State state)
+    public final void stateChanged(State state)
     {
 	owner.updateState();
     }

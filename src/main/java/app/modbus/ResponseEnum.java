@@ -1,9 +1,9 @@
 package app.modbus;
 
 import app.registers.ConnectionException;
-import ui.ComboField;
+import app.ui.ComboField2;
 
-public final class ResponseEnum extends ComboField {
+public final class ResponseEnum extends ComboField2 {
 	private static String[] messages = { "OK", "Timed out",
 			"Invalid response", "Error response 1: Illegal function",
 			"Error response 2: Illegal data address",

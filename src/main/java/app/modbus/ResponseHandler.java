@@ -16,7 +16,6 @@ final class ResponseHandler implements ChangeEventListener
 	public final void stateChanged(ChangeEvent event)
 	{
 		owner.messageBar.flush();
-		owner.updateButtons(event.getValueIsAdjusting(),
-			owner.nameField.getEditedText());
+		owner.updateButtons(owner.nameField.getEditedText());
 	}
 }

@@ -19,7 +19,7 @@ final class ResponseNodeFactory extends BaseElementHandler {
 			return new SpacedValueListHandler(ValueType.uint8, 16, true,
 					new ReceivedDataHandler(this));
 		} else if (element.equalsIgnoreCase("exception")) {
-			return ExceptionHandlers.create(new ExceptionHandler(this));
+			return ExceptionHandlers.createHandler(new ExceptionHandler(this));
 		} else {
 			return null;
 		}

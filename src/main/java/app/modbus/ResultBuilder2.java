@@ -29,7 +29,7 @@ final class ResultBuilder2 extends BaseElementHandler
 	            return new ValueHandler (ValueType.uint16, builder.radix, true, new RcvdDataSetter (this));
 			
 			if (tag.equalsIgnoreCase ("exception"))
-				return ExceptionHandlers.newHandler (new ExceptionSetter3 (this));
+				return ExceptionHandlers.createHandler(new ExceptionSetter3 (this));
 
 		return null;
 	}

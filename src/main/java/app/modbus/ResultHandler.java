@@ -19,7 +19,7 @@ final class ResultHandler extends BaseElementHandler {
 		new ReadRequestDataSetter (this));
 	}
 	else if (localName.equalsIgnoreCase ("exception"))
-	    return ExceptionHandlers.handler (
+	    return ExceptionHandlers.createHandler(
 		new ReadRequestExceptionSetter (this));
 	else
 	    return null;

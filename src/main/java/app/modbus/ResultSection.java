@@ -29,7 +29,7 @@ final class ResultSection extends BaseElementHandler {
             h = ObjectXml.newHandler(new ObjectsSetter(this));
         }
         else if (tag.equalsIgnoreCase("exception")) {
-            h = ExceptionHandlers.newHandler(new ResultExceptionSetter4(this));
+            h = ExceptionHandlers.createHandler(new ResultExceptionSetter4(this));
         }
         else if (tag.equalsIgnoreCase("conformity")) {
             h = new RangedIntHandler(0, 255, new ConformitySetter(this));

@@ -30,7 +30,7 @@ final class ResultSpec extends BaseElementHandler
 				true,
 				new StatusHandler(this));
 		if (name.equalsIgnoreCase("exception"))
-			return ExceptionHandlers.create(new ExceptionSink(this));
+			return ExceptionHandlers.createHandler(new ExceptionSink(this));
 		return null;
 	}
 }

@@ -30,6 +30,6 @@ final class RowSelectionListener implements ListSelectionListener
 
 	row = owner.table.getSelectedRow();
 	command = row < 0 ? null : owner.commands.getAt(row);
-	owner.detail.selectionChanged(command);
+	owner.commands.getSelection().setValue(command);
     }
 }

@@ -13,7 +13,7 @@ final class SaveCommandAction implements ChangeEventListener {
 
   @Override
   public final void stateChanged(ChangeEvent event) {
-    owner.editToolbar.clear();
+    owner.editToolbar.flush();
     owner.updateButtons(event.getValueIsAdjusting(), owner.nameField.getText());
   }
 }

@@ -37,12 +37,12 @@ final class SaveCommandListener implements ActionListener
 	String name = owner.nameField.getEditedText();
 	if (name.equals(""))
 	{
-	    owner.messageBar.setMessage("Name missing");
+	    owner.messageBar.showError("Name missing");
 	    return;
 	}
 	if (owner.commandTable.findByName(name) != null)
 	{
-	    owner.messageBar.setMessage(
+	    owner.messageBar.showError(
 		"Command '" + name + "' is already defined");
 	    return;
 	}
@@ -59,7 +59,7 @@ final class SaveCommandListener implements ActionListener
 	command = owner.currentEditor.createCommand(name,
 	    owner.descriptionField.getText(), expected);
 	owner.commandTable.add(command);
-	owner.commandTable.getSelection().add(command);
+	owner.commandTable.getSelection().setValue(command);
 	owner.nameField.applyText("");
 	owner.refresh();
     }

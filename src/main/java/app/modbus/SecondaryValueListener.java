@@ -4,9 +4,9 @@ import app.events.ChangeEvent;
 import app.events.ChangeEventListener;
 
 final class SecondaryValueListener implements ChangeEventListener {
-    private SettingsChangeListener listener;
+    private GeneralSettingsPanel listener;
 
-    SecondaryValueListener(SettingsChangeListener listener) {
+    SecondaryValueListener(GeneralSettingsPanel listener) {
         this.listener = listener;
     }
 

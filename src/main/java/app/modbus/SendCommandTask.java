@@ -55,11 +55,11 @@ final class SendCommandTask implements BackgroundTask
 	Result actual = command.getResult();
 	ConnectionException error;
 
-	error = actual == null ? null : actual.getError();
+	error = actual == null ? null : actual.getException();
 	if (error != null)
 	{
 	    owner.errorLog.error(
-		ThrowableUtil.getHelpId2(error),
+		ThrowableUtil.getHelpId(error),
 		ThrowableUtil.getDescription(error));
 	}
 
@@ -75,7 +75,7 @@ final class SendCommandTask implements BackgroundTask
 	    SwingHelper.setActive(owner.expectButton, true);
 	    expected = command.getExpectedResult();
 	    expectedError = expected == null ? null :
-		expected.getError();
+		expected.getException();
 	    styled = actual != null &&
 		(expectedError == null ? error != null :
 		!expectedError.isSameError(error));
@@ -92,7 +92,7 @@ final class SendCommandTask implements BackgroundTask
 		else
 		{
 		    text = "Test failed";
-		    owner.messageBar.setMessage(text);
+		    owner.messageBar.showError(text);
 		}
 	    }
 	    owner.refresh();
@@ -118,7 +118,7 @@ final class SendCommandTask implements BackgroundTask
     {
 	owner.messageBar.showThrowable(e);
 	owner.errorLog.error(
-	    ThrowableUtil.getHelpId2(e),
+	    ThrowableUtil.getHelpId(e),
 	    ThrowableUtil.getDescription(e));
 	if (e instanceof IOException)
 	    owner.connection.disconnect();

@@ -16,7 +16,7 @@ final class SendCountListener implements ChangeEventListener {
 		if (!event.getValueIsAdjusting()) {
 			int count;
 			count = (Integer) owner.sendCountField.getValue();
-			owner.sendData.setLength(count);
+			owner.sendData.setCount(count);
 		}
 		owner.notifier.notifyListeners(event);
 	}

@@ -15,7 +15,7 @@ final class SendDataListener implements ChangeEventListener {
 	public final void stateChanged(ChangeEvent event) {
 		if (!event.getValueIsAdjusting()) {
 			int count;
-			count = owner.sendData.getReadings().length;
+			count = owner.sendData.getData().length;
 			owner.sendCountField.setValue(count);
 		}
 		owner.notifier.notifyListeners(event);

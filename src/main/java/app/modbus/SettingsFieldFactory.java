@@ -22,7 +22,7 @@ final class SettingsFieldFactory extends BaseElementHandler
       if((model.mode != null) && tag.equalsIgnoreCase("mode"))
          return new EnumeratedStringHandler(new ModeSetter(this));
       else if(tag.equalsIgnoreCase("slaveid"))
-         return new RangedIntHandler(0, 255, new SlaveIdSetter(this));
+         return new RangedIntHandler(0, 255, new SlaveIdSetter3(this));
       else if(tag.equalsIgnoreCase("tracing"))
          return new BooleanHandler(new TracingSetter(this));
       else if(tag.equalsIgnoreCase("inttracing"))

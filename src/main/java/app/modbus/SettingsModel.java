@@ -1,7 +1,8 @@
 package app.modbus;
 
 import java.io.IOException;
-import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.registers.TraceFactory;
 import app.registers.TraceLog;
@@ -39,13 +40,14 @@ public class
    final ValueModel strictChecking;
    final ValueModel allowLongMessages;
    final ValueModel useBrowser;
-   final LinkedList listeners;
+   final ValueModel echo;
+   final List listeners;
    
    public
    SettingsModel(final Product _product)
    {
       product = _product;
-      listeners = new LinkedList();
+      listeners = new CopyOnWriteArrayList();
       tracing = new ValueHolder(Boolean.FALSE);
       rawTracing = new ValueHolder(Boolean.FALSE);
       intTracing = new ValueHolder(Boolean.FALSE);
@@ -66,6 +68,7 @@ public class
       responseDelay = null;
       mode = null;
       passDelay = null;
+      echo = null;
       retries = new ValueHolder(Integer.valueOf(2));
       replyTimeout = new ValueHolder(Integer.valueOf(1000));
       maxPdu = new ValueHolder(Integer.valueOf(253));
@@ -179,6 +182,10 @@ public class
       return useBrowser;
    }
 
+   public final ValueModel getEcho() {
+      return echo;
+   }
+
    @Override
    public final void writeContent(XmlElementWriter writer)
    throws IOException
@@ -194,6 +201,10 @@ public class
          "rawtracing", ((Boolean) rawTracing.getValue()).booleanValue());
       writer.writeBoolean(
          "inttracing", ((Boolean) intTracing.getValue()).booleanValue());
+      writer.writeBoolean(
+         "logreads", ((Boolean) logging.getValue()).booleanValue());
+      writer.writeBoolean(
+         "logwrites", ((Boolean) logAll.getValue()).booleanValue());
       if(poll != null)
          writer.writeBoolean(
             "poll", ((Boolean) poll.getValue()).booleanValue());

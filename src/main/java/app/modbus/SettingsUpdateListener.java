@@ -1,6 +1,6 @@
 package app.modbus;
 
-import java.util.LinkedList;
+import java.util.List;
 
 import app.events.ChangeEvent;
 import app.events.ChangeEventListener;
@@ -18,7 +18,7 @@ final class SettingsUpdateListener implements ChangeEventListener
    @Override
    public final void stateChanged(ChangeEvent e)
    {
-      for(TraceLog tl: (LinkedList<TraceLog>) model.listeners)
+      for(TraceLog tl: (List<TraceLog>) model.listeners)
          model.applySettings(tl);
    }
 }

@@ -43,13 +43,13 @@ public final class SlaveInterfacePanel implements ControlElement {
   final FormElement eomTimeout;
   final FormElement idleTimeout;
   final MessagePanel statusPanel;
-  ConnectionPanel activePanel;
+  ConnectionEditor activePanel;
   Object activeSetting;
   final ConnectionConfig settings;
-  final Resources manager;
+  final MainController manager;
   private final String title;
 
-  public SlaveInterfacePanel(Resources manager, boolean master, ConnectionConfig settings, String title) {
+  public SlaveInterfacePanel(MainController manager, boolean master, ConnectionConfig settings, String title) {
     this.manager = manager;
     this.master = false;
     this.settings = settings;

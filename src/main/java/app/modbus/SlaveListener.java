@@ -5,9 +5,9 @@ import app.events.ChangeEventListener;
 
 final class SlaveListener implements ChangeEventListener {
 	private WriteMultipleRegistersPanel owner;
-	private ProjectContext context;
+	private ExecutionContext context;
 
-	SlaveListener(WriteMultipleRegistersPanel owner, ProjectContext context) {
+	SlaveListener(WriteMultipleRegistersPanel owner, ExecutionContext context) {
 		this.owner = owner;
 		this.context = context;
 	}
@@ -15,7 +15,7 @@ final class SlaveListener implements ChangeEventListener {
 	@Override
 	public final void stateChanged(ChangeEvent event) {
 		if (! event.getValueIsAdjusting())
-			this.owner.registersModel.setSlaveId(this.context.getHost().getSlaveId());
+			this.owner.registersModel.setSlaveId((Integer) this.context.getSettings().getSlaveId().getValue());
 
 		this.owner.panelEvents.notifyListeners(event);
 	}

@@ -18,11 +18,11 @@ final class StartStopAction extends AbstractAction
    public final void actionPerformed(ActionEvent e)
    {
       if(window.state.running)
+         window.logWindow.stop();
+      else if(window.state.paused)
       {
-         window.statusBar.clear();
+         window.statusBar.flush();
          window.logWindow.start();
       }
-      else if(window.state.paused)
-         window.logWindow.stop();
    }
 }

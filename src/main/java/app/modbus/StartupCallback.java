@@ -16,15 +16,14 @@ final class StartupCallback implements RegistrationListener
    {
       startup.window.registered = activated;
       
-      startup.window.setupAppearance();
-      startup.window.initialiseModels();
-      startup.window.setupListeners();
-      startup.window.setupMenus();
-      startup.window.statusHandler.attach(startup.window.statusBar);
-      startup.window.eventBus.register(startup.window.platform);
+      startup.window.createSession();
+      startup.window.setupLogFile();
+      startup.window.createController();
+      startup.window.createGui();
+      startup.window.uiThread.addReporter(startup.window.statusBar);
       startup.window.frame.setVisible(true);
       
-      if(!startup.window.configFileLoad(startup.args))
+      if(!startup.window.loadConfigFiles(startup.args))
          startup.window.autoConnect = false;
       
       if(startup.window.autoConnect)

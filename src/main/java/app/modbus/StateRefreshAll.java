@@ -5,9 +5,9 @@ import app.events.ChangeEventListener;
 
 final class StateRefreshAll implements ChangeEventListener
 {
-   private SettingsChangeListener owner;
+   private GeneralSettingsPanel owner;
    
-   StateRefreshAll(SettingsChangeListener _owner)
+   StateRefreshAll(GeneralSettingsPanel _owner)
    {
       owner = _owner;
    }

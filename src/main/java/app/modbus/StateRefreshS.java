@@ -5,9 +5,9 @@ import app.events.ChangeEventListener;
 
 final class StateRefreshS implements ChangeEventListener
 {
-   private SettingsChangeListener owner;
+   private GeneralSettingsPanel owner;
    
-   StateRefreshS(SettingsChangeListener _owner)
+   StateRefreshS(GeneralSettingsPanel _owner)
    {
       owner = _owner;
    }

@@ -5,9 +5,9 @@ import app.events.ChangeEventListener;
 
 final class StateRefreshT implements ChangeEventListener
 {
-   private SettingsChangeListener owner;
+   private GeneralSettingsPanel owner;
    
-   StateRefreshT(SettingsChangeListener _owner)
+   StateRefreshT(GeneralSettingsPanel _owner)
    {
       owner = _owner;
    }

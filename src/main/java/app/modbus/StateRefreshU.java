@@ -5,9 +5,9 @@ import app.events.ChangeEventListener;
 
 final class StateRefreshU implements ChangeEventListener
 {
-   private SettingsChangeListener owner;
+   private GeneralSettingsPanel owner;
    
-   StateRefreshU(SettingsChangeListener _owner)
+   StateRefreshU(GeneralSettingsPanel _owner)
    {
       owner = _owner;
    }

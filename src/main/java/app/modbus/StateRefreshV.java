@@ -5,9 +5,9 @@ import app.events.ChangeEventListener;
 
 final class StateRefreshV implements ChangeEventListener
 {
-   private SettingsChangeListener owner;
+   private GeneralSettingsPanel owner;
    
-   StateRefreshV(SettingsChangeListener _owner)
+   StateRefreshV(GeneralSettingsPanel _owner)
    {
       owner = _owner;
    }

@@ -5,9 +5,9 @@ import app.events.ChangeEventListener;
 
 final class StateRefreshW implements ChangeEventListener
 {
-   private SettingsChangeListener owner;
+   private GeneralSettingsPanel owner;
    
-   StateRefreshW(SettingsChangeListener _owner)
+   StateRefreshW(GeneralSettingsPanel _owner)
    {
       owner = _owner;
    }

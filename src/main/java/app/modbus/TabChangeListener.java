@@ -18,18 +18,18 @@ final class TabChangeListener implements ChangeEventListener
    @Override
    public final void stateChanged(ChangeEvent e)
    {
-      String currentName = window.settingsPane.getSelectedName();
-      int currentIndex = window.settingsPane.getSelectedIndex();
+      String currentName = window.settingsPane.getSelectedKey();
+      int currentIndex = window.settingsPane.getSelectedRow();
       if(currentName.equalsIgnoreCase("settings"))
-         window.settingsPane.setSelectedIndex(currentIndex + 1);
+         window.settingsPane.selectRow(currentIndex + 1);
       else if(currentName.equalsIgnoreCase("commands"))
-         window.settingsPane.setSelectedIndex(currentIndex > window.layoutMode ? currentIndex + 1 : currentIndex - 1);
+         window.settingsPane.selectRow(currentIndex > window.layoutMode ? currentIndex + 1 : currentIndex - 1);
       else
       {
          window.layoutMode = currentIndex;
-         Action helpAction = window.settingsPane.getHelpAction();
+         Action helpAction = window.settingsPane.getSelectedAction();
          SwingHelper.bindHelpKey(window.frame.getRootPane(), helpAction);
-         window.frame.getRootPane().setDefaultButton(window.settingsPane.getDefaultButton());
+         window.frame.getRootPane().setDefaultButton(window.settingsPane.getSelectedButton());
       }
    }
 }

@@ -4,9 +4,9 @@ import app.events.ChangeEvent;
 import app.events.ChangeEventListener;
 
 final class TertiaryValueListener implements ChangeEventListener {
-    private SettingsChangeListener listener;
+    private GeneralSettingsPanel listener;
 
-    TertiaryValueListener(SettingsChangeListener listener) {
+    TertiaryValueListener(GeneralSettingsPanel listener) {
         this.listener = listener;
     }
 

@@ -28,29 +28,29 @@ final class TestCommandTask implements BackgroundTask {
   }
 
   @Override
-  public final void complete() {
+  public final void onSuccess() {
     ConnectionException error;
     Result result;
 
     owner.loadCommand(command);
     result = command.getResult();
-    error = (result == null ? null : result.getError());
+    error = (result == null ? null : result.getException());
     if (error != null) {
-      owner.parent.reportError(ThrowableUtil.getHelpId(error),
-              ThrowableUtil.getMessage(error));
+      owner.reporter.error(ThrowableUtil.getHelpId(error),
+              ThrowableUtil.getDescription(error));
     }
     if (!owner.testerMode && result != null) {
-      owner.editToolbar.showMessage("OK - response time " +
+      owner.editToolbar.showPlain("OK - response time " +
                                          SiFormat.formatSeconds(result.getResponseTime()),
               new Action[0]);
     }
   }
 
   @Override
-  public final void fail(Exception e) {
+  public final void onError(Exception e) {
     owner.loadCommand(command);
-    owner.editToolbar.showException(e);
-    owner.parent.reportError(ThrowableUtil.getHelpId(e), ThrowableUtil.getMessage(e));
+    owner.editToolbar.showThrowable(e);
+    owner.reporter.error(ThrowableUtil.getHelpId(e), ThrowableUtil.getDescription(e));
     if (e instanceof IOException) {
       owner.connectionManager.disconnect();
     }

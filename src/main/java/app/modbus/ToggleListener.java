@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 final class ToggleListener implements ActionListener
 {
-   private SettingsChangeListener owner;
+   private GeneralSettingsPanel owner;
    
-   ToggleListener(SettingsChangeListener _owner)
+   ToggleListener(GeneralSettingsPanel _owner)
    {
       owner = _owner;
    }

@@ -1,7 +1,7 @@
 package app.modbus;
 
 import app.xml.ValueSink;
-import uk.co.norrotec.util.ValidationException;
+import uk.co.norrotec.util.ValueException;
 import uk.co.norrotec.util.ValueType;
 
 /** Sets data type. */
@@ -16,7 +16,7 @@ final class TypeSetter2
     }
 
     public final void accept (Object value)
-        throws ValidationException {
+        throws ValueException {
         String text = (String) value;
 
         try {
@@ -26,7 +26,7 @@ final class TypeSetter2
                 owner.type = ValueType.valueOf (text);
             }
         } catch (IllegalArgumentException exc) {
-            throw (new ValidationException (exc.getMessage ()));
+            throw (new ValueException (exc.getMessage ()));
         }
     }
 

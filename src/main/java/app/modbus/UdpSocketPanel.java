@@ -25,7 +25,7 @@ public final class UdpSocketPanel
 
 	final ChangeNotifier listeners;
 
-	public UdpSocketPanel (Resources resources, boolean isServer, 
+	public UdpSocketPanel (MainController resources, boolean isServer, 
 		MessagePanel msgPanel)
 	{
 		ChangeEventListener hostListener;
@@ -130,7 +130,7 @@ public final class UdpSocketPanel
 	}
 
 	@Override
-	public final void getValue (Object value)
+	public final void saveValue (Object value)
 	{
 		ConnectionSettings cs;
 
@@ -175,13 +175,13 @@ public final class UdpSocketPanel
 	{
 		EdtGuard.checkEventDispatchThread ();
 
-		portField.setEnabled2 (enabled && state.editable);
-		hostField.setEnabled2 (enabled && state.editable);
-		localPortField.setEnabled2 (enabled && state.editable);
-		localHostField.setEnabled2 (enabled && state.editable);
+		portField.setEnabled2 (enabled && state.paused);
+		hostField.setEnabled2 (enabled && state.paused);
+		localPortField.setEnabled2 (enabled && state.paused);
+		localHostField.setEnabled2 (enabled && state.paused);
 	}
 
-	public final void addListener (ChangeEventListener cel)
+	public final void addChangeListener (ChangeEventListener cel)
 	{
 		listeners.addListener (cel);
 	}

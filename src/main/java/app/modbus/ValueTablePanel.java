@@ -23,7 +23,7 @@ import app.ui.InlineEditor;
 import app.ui.MessagePanel;
 import app.ui.SwingHelper;
 import app.ui.TextTransformer;
-import ui.ValidatingCellEditor;
+import app.ui.TableCellEditor2;
 import uk.co.norrotec.util.ValueException;
 
 /**
@@ -91,8 +91,8 @@ public class ValueTablePanel extends JPanel implements TextTransformer {
 		// Check if the cell being edited is valid, which counts as
 		// a change.
 		TableCellEditor ed = table.getCellEditor();
-		if (ed instanceof ValidatingCellEditor
-				&& ((ValidatingCellEditor) ed).isValid()) {
+		if (ed instanceof TableCellEditor2
+				&& ((TableCellEditor2) ed).isValid()) {
 			dirty = true;
 		}
 		for (int row = 0; row < this.rows.size(); ++row) {
@@ -166,7 +166,7 @@ public class ValueTablePanel extends JPanel implements TextTransformer {
 			case 1:
 			case 2:
 				width = SwingHelper.columnsWidth(15);
-				final ValidatingCellEditor editor = new ValidatingCellEditor(events);
+				final TableCellEditor2 editor = new TableCellEditor2(events);
 				editor.setFormatter(this);
 				editor.setValidator(context);
 				col.setCellEditor(editor);

@@ -24,7 +24,7 @@ public final class ValuesResult implements Result {
     public final ConnectionException getException () { return exception; }
 
     @Override
-    public final long getSequence () { return sequence; }
+    public final long getResponseTime () { return sequence; }
 
     /**
      * Returns a copy of the values read.
@@ -41,7 +41,7 @@ public final class ValuesResult implements Result {
     public final Reading[] copyValues () { return values.clone (); }
 
     @Override
-    public final boolean isSameResult (Result list) {
+    public final boolean matches (Result list) {
 	ValuesResult response = (ValuesResult)list;
 	if (exception != null)
 	    return exception.isSameError (response.exception);

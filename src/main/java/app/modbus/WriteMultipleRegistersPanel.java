@@ -24,8 +24,8 @@ import uk.co.norrotec.util.ValueType;
  * Class to handle the display of a 16 Write Multiple Registers command.</p>
  */
 public class WriteMultipleRegistersPanel implements CustomCommandView {
-	private final Resources builder;
-	private final ProjectContext context;
+	private final MainController builder;
+	private final ExecutionContext context;
 
 	/**
 	 * Event target for panel events.
@@ -37,8 +37,8 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 
 	private final FormPanel panel;
 
-	final RegistersModel registersModel;
-	private final ValuesEditor valuesEditor;
+	final RegisterDataModel registersModel;
+	private final DataPanel valuesEditor;
 
 	final RadixUtil countSpinner;
 	final FormElement addressField;
@@ -50,16 +50,16 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 
 	/** <p>Constructor for the panel.</p>
 	 *
-	 * @param builder a Resources instance
-	 * @param context a ProjectContext instance
+	 * @param builder a MainController instance
+	 * @param context an ExecutionContext instance
 	 * @param listener a MessagePanel instance
 	 * @param inlineEditor a InlineEditor instance
 	 * @param isSlave a {@code boolean} flag; when set, created commands carry the given exception
 	 * @param isExtended a {@code boolean} flag
 	 */
 	@SuppressWarnings("serial")
-	public WriteMultipleRegistersPanel(Resources builder,
-			ProjectContext context,
+	public WriteMultipleRegistersPanel(MainController builder,
+			ExecutionContext context,
 			MessagePanel listener,
 			final InlineEditor inlineEditor,
 			boolean isSlave,
@@ -111,10 +111,10 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 		this.dataTypeField = DataTypeSelector.create(true, true);
 		row.addField(this.dataTypeField);
 		this.countSpinner = new RadixUtil(true);
-		this.countSpinner.setWidth(10);
+		this.countSpinner.setRadix(10);
 		row.addField(this.countSpinner);
 
-		this.registersModel = new RegistersModel(context.getHost().getSlaveId(),
+		this.registersModel = new RegisterDataModel(context.getValueFlagsSetting().getCurrent(),
 			(int) this.addressField.getValue(),
 			(ValueType) this.dataTypeField.getValue(),
 			(int) this.countSpinner.getValue(),
@@ -122,9 +122,10 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 			false,
 			isExtended,
 			true);
+		this.registersModel.setSlaveId(slaveId);
 
 		this.valuesEditor =
-					new ValuesEditor("Values", this.registersModel, listener, inlineEditor, 10, isExtended);
+					new DataPanel("Values", this.registersModel, listener, inlineEditor, 10, isExtended);
 		this.valuesEditor.setMnemonic(KeyEvent.VK_V);
 
 		gbc.gridx = 2;
@@ -141,7 +142,7 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 		this.addressField.addChangeListener(new AddressListener(this));
 		this.countField.addChangeListener(new CountListener(this));
 
-		context.getHost().addListener(new SlaveListener(this, context));
+		context.getSettings().getSlaveId().addChangeListener(new SlaveListener(this, context));
 	}
 
 	@Override
@@ -172,15 +173,15 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 	@Override
 	public final void setEnabledState(boolean enabled, boolean isConnected) {
 		this.slaveIdField.setEnabled2(enabled);
-		this.dataTypeField.setEnabled(enabled);
+		this.dataTypeField.setEnabled2(enabled);
 		ValueType type = (ValueType) this.dataTypeField.getValue();
-		if (type.isMultiRegister() || (type == ValueType.int1)) {
-			this.countSpinner.setEnabled(false);
-			this.countSpinner.setWidth(10);
+		if (type.isFloat() || (type == ValueType.int1)) {
+			this.countSpinner.setEnabled2(false);
+			this.countSpinner.setRadix(10);
 			this.registersModel.setValueCount(10);
 		}
 		else {
-			this.countSpinner.setEnabled(enabled);
+			this.countSpinner.setEnabled2(enabled);
 		}
 		this.countField.setEnabled2(enabled);
 		this.addressField.setEnabled2(enabled);
@@ -204,7 +205,7 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 			return false;
 		if (! this.addressField.isValid())
 			return false;
-		if (! this.valuesEditor.isValid())
+		if (! this.valuesEditor.isDataValid())
 			return false;
 
 		return true;
@@ -217,7 +218,7 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 
 	@Override
 	public final void setCommand(Command command) {
-		this.valuesEditor.clear();
+		this.valuesEditor.reset();
 
 		if (command == null) {
 			int slaveId = (int) this.context.getSettings().getSlaveId().getValue();
@@ -274,7 +275,7 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 			changed = true;
 		if (this.countSpinner.changeValue(current.getCount()))
 			changed = true;
-		if (this.valuesEditor.changeValue(current.getValues()))
+		if (this.valuesEditor.hasChanges(current.getValues()))
 			changed = true;
 
 		return changed;

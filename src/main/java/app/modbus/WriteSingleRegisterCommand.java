@@ -53,27 +53,27 @@ public final class WriteSingleRegisterCommand
         slaveIdField.setToolTip ("Slave identifier");
         slaveIdField.setMinimumWidth (4);
         slaveIdField.setMnemonic (KeyEvent.VK_I);
-        slaveIdField.bind (binder);
-        panel.addFullRow (slaveIdField);
+        slaveIdField.setValidator (binder);
+        panel.addField (slaveIdField);
         addressField = new IntegerField (panelFactory, "Address", 0, 65535, 0);
         addressField.setToolTip ("Address of register");
         addressField.setMinimumWidth (8);
         addressField.setMnemonic (KeyEvent.VK_A);
-        addressField.bind (binder);
-        panel.addFullRow (addressField);
+        addressField.setValidator (binder);
+        panel.addField (addressField);
         typeField = DataTypeSelector.create (true, true);
-        panel.addFullRow (typeField);
+        panel.addField (typeField);
         radixField = new RadixUtil (true);
         radixField.setRadix (10);
-        panel.addFullRow (radixField);
-        valueField = new ValueField (panelFactory, "Value");
+        panel.addField (radixField);
+        valueField = new ValueField (panelFactory, "Value", true);
         valueField.setUnitSystem ((ValueType) typeField.getValue ());
         valueField.setDecimals ((Integer) radixField.getValue ());
         valueField.setToolTip ("Value to write to register");
         valueField.setMinimumWidth (17);
         valueField.setMnemonic (KeyEvent.VK_V);
-        valueField.bind (binder);
-        panel.addFullRow (valueField);
+        valueField.setValidator (binder);
+        panel.addField (valueField);
         editListener =  new WriteCommandEditListener (this);
         slaveIdField.addChangeListener (editListener);
         typeField.addChangeListener (new WriteTypeChangeListener (this));
@@ -108,7 +108,7 @@ public final class WriteSingleRegisterCommand
         slaveIdField.setEnabled2 (connected);
         typeField.setEnabled2 (connected);
         dataType = (ValueType) typeField.getValue ();
-        if (dataType.isMultiWord () || dataType == ValueType.int1) {
+        if (dataType.isFloat () || dataType == ValueType.int1) {
             radixField.setEnabled2 (false);
             radixField.setRadix (10);
             valueField.setDecimals (10);
@@ -144,7 +144,7 @@ public final class WriteSingleRegisterCommand
     }
 
     public final void setSlaveId (int slaveId) {
-        slaveIdField.validateValue (slaveId);
+        slaveIdField.setValue (slaveId);
     }
 
     public final void setCommand (Command command) {
@@ -154,21 +154,21 @@ public final class WriteSingleRegisterCommand
         
         if (command == null) {
             id = (Integer) commandSet.getSettings ().getSlaveId ().getValue ();
-            slaveIdField.validateValue (id);
-            addressField.validateValue (0);
+            slaveIdField.setValue (id);
+            addressField.setValue (0);
             type = ValueType.int16;
-            typeField.validateValue (type);
+            typeField.setValue (type);
             valueField.setUnitSystem (type);
-            radixField.validateValue (10);
+            radixField.setValue (10);
             valueField.setDecimals (10);
-            valueField.setUnit (type.unit);
+            valueField.setUnit (type.ZERO);
         } else {
             regCommand = (RegisterCommand) command;
-            slaveIdField.validateValue (regCommand.getSlaveId ());
-            addressField.validateValue (regCommand.getAddress ());
-            typeField.validateValue (regCommand.getType ());
+            slaveIdField.setValue (regCommand.getSlaveId ());
+            addressField.setValue (regCommand.getAddress ());
+            typeField.setValue (regCommand.getType ());
             valueField.setUnitSystem (regCommand.getType ());
-            radixField.validateValue (regCommand.getRadix ());
+            radixField.setValue (regCommand.getRadix ());
             valueField.setDecimals (regCommand.getRadix ());
             valueField.setUnit (regCommand.getValue ());
         }
@@ -193,19 +193,19 @@ public final class WriteSingleRegisterCommand
         boolean changed = false;
 
         regCommand = (RegisterCommand) command;
-        if (slaveIdField.setValue (regCommand.getSlaveId ())) {
+        if (slaveIdField.changeValue (regCommand.getSlaveId ())) {
             changed = true;
         }
-        if (addressField.setValue (regCommand.getAddress ())) {
+        if (addressField.changeValue (regCommand.getAddress ())) {
             changed = true;
         }
-        if (typeField.setValue (regCommand.getType ())) {
+        if (typeField.changeValue (regCommand.getType ())) {
             changed = true;
         }
-        if (radixField.setValue (regCommand.getRadix ())) {
+        if (radixField.changeValue (regCommand.getRadix ())) {
             changed = true;
         }
-        if (valueField.setValue (regCommand.getValue ())) {
+        if (valueField.changeValue (regCommand.getValue ())) {
             changed = true;
         }
         return (changed);

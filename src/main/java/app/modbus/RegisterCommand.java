@@ -1,0 +1,201 @@
+package app.modbus;
+
+import java.io.IOException;
+
+import app.registers.BigValueFlags;
+import app.registers.ConnectionException;
+import app.registers.ModbusRequestSender;
+import app.registers.TransactionConnection;
+import app.xml.XmlElementWriter;
+import uk.co.norrotec.util.Reading;
+import uk.co.norrotec.util.ValueType;
+
+/**
+ * Writes a single holding register (function 6).
+ */
+
+public final class RegisterCommand implements Command {
+    private final String name;
+    private final String description;
+    private final int slaveId;
+    private final int address;
+    final ValueType type;
+    final int radix;
+    final Reading value;
+    private ExceptionHandlers response;
+    private final ExceptionHandlers initialResult;
+
+    RegisterCommand(String argName,
+                    String argDescription,
+                    int argSlaveId,
+                    int argAddress,
+                    ValueType argType,
+                    int argRadix,
+                    Reading argValue,
+                    ConnectionException error) {
+        name = argName;
+        description = argDescription;
+        slaveId = argSlaveId;
+        address = argAddress;
+        type = argType;
+        radix = argRadix;
+        value = argValue;
+        initialResult = ExceptionHandlers.forError(error);
+        response = null;
+    }
+
+    RegisterCommand(String argName,
+                    String argDescription,
+                    int argSlaveId,
+                    int argAddress,
+                    ValueType argType,
+                    int argRadix,
+                    Reading argValue) {
+        name = argName;
+        description = argDescription;
+        slaveId = argSlaveId;
+        address = argAddress;
+        type = argType;
+        radix = argRadix;
+        value = argValue;
+        initialResult = null;
+        response = null;
+    }
+
+    public final int getSlaveId() {
+        return slaveId;
+    }
+
+    public final int getAddress() {
+        return address;
+    }
+
+    public final ValueType getType() {
+        return type;
+    }
+
+    public final int getRadix() {
+        return radix;
+    }
+
+    public final Reading getValue() {
+        return value;
+    }
+
+    public final void setResult(ExceptionHandlers argResponse) {
+        response = argResponse;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other)
+            return true;
+        if (other == null || other.getClass() != getClass())
+            return false;
+
+        RegisterCommand that = (RegisterCommand) other;
+
+        if (!that.name.equals(name))
+            return false;
+        if (!that.description.equals(description))
+            return false;
+        if (that.slaveId != slaveId)
+            return false;
+        if (that.address != address)
+            return false;
+        if (that.type != type)
+            return false;
+        if (that.radix != radix)
+            return false;
+        if (!that.value.equals(value))
+            return false;
+        if (initialResult == null)
+            return that.initialResult == null;
+        return initialResult.equals(that.initialResult);
+    }
+
+    @Override
+    public int hashCode() {
+        int hash = 87;
+
+        hash = hash * 29 + name.hashCode();
+        hash = hash * 29 + description.hashCode();
+        hash = hash * 29 + slaveId;
+        hash = hash * 29 + address;
+        hash = hash * 29 + type.hashCode();
+        hash = hash * 29 + radix;
+        hash = hash * 29 + value.hashCode();
+
+        return hash;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    @Override
+    public final String getDescription() {
+        return description;
+    }
+
+    @Override
+    public final String getTitle() {
+        return "6 Write Single Holding Register";
+    }
+
+    @Override
+    public final String getKey() {
+        return "cmd_6";
+    }
+
+    @Override
+    public final void execute(final TransactionConnection connection,
+                              final ExecutionContext context)
+        throws InterruptedException {
+        try {
+            BigValueFlags vf = context.getValueFlagsSetting().getCurrent();
+            SettingsModel settings = context.getSettings();
+            int pdu = (Integer) settings.getMaxPdu().getValue();
+            boolean checkCounts =
+                (Boolean) settings.getCheckCountLimits().getValue();
+            boolean strict = (Boolean) settings.getStrictChecking().getValue();
+            boolean longMsgs =
+                (Boolean) settings.getAllowLongMessages().getValue();
+            ModbusRequestSender sender =
+                new ModbusRequestSender(new RegisterAdapter(this, vf),
+                                        connection, slaveId, pdu,
+                                        checkCounts, strict, longMsgs, false);
+            sender.writeSingleRegister(address);
+            response = ExceptionHandlers.forTimestamp(sender.getClock());
+        }
+        catch (ConnectionException error) {
+            response = ExceptionHandlers.forError(error);
+        }
+    }
+
+    @Override
+    public final void writeContent(final XmlElementWriter writer)
+        throws IOException {
+        writer.writeText("name", name);
+        writer.writeText("description", description);
+        writer.writeLong("slaveid", slaveId);
+        writer.writeLong("address", address);
+        writer.writeText("type", type.toString());
+        writer.writeText("radix", RadixUtil.format(radix));
+        writer.writeValue("dvalue", value, 10);
+        if (initialResult != null)
+            writer.writeElement("result", initialResult);
+    }
+
+    @Override
+    public final Result getResult() {
+        return response;
+    }
+
+    @Override
+    public final Result getExpectedResult() {
+        return initialResult;
+    }
+
+}

@@ -1,0 +1,102 @@
+package app.modbus;
+
+import app.registers.ConnectionException;
+import app.xml.BaseElementHandler;
+import app.xml.ElementHandler;
+import app.xml.EnumeratedStringHandler;
+import app.xml.RangedIntHandler;
+import app.xml.SpacedValueListHandler;
+import app.xml.ValueSink;
+import uk.co.norrotec.util.Reading;
+import uk.co.norrotec.util.ValueException;
+import uk.co.norrotec.util.ValueType;
+
+/**
+ * Parses a Write Multiple Registers command (cmd_16), as written by
+ * WriteMultipleRegistersCommand.writeContent.
+ */
+
+final class WriteMultipleRegistersBuilder extends BaseElementHandler {
+	private final ValueSink sink;
+	private final boolean withResult;
+
+	String name;
+	String description;
+	int slaveId;
+	int address;
+	ValueType type;
+	int radix;
+	Reading[] values;
+	ConnectionException exception;
+
+	WriteMultipleRegistersBuilder(ValueSink sink, boolean withResult) {
+		this.sink = sink;
+		this.withResult = withResult;
+		name = "";
+		description = "";
+		slaveId = 1;
+		address = 0;
+		type = ValueType.int16;
+		radix = 10;
+		values = null;
+		exception = null;
+	}
+
+	@Override
+	public final ElementHandler getChild(String tag) {
+		if (tag.equalsIgnoreCase("name"))
+			return new EnumeratedStringHandler(v -> name = (String) v);
+		if (tag.equalsIgnoreCase("description"))
+			return new EnumeratedStringHandler(v -> description = (String) v);
+		if (tag.equalsIgnoreCase("slaveid"))
+			return new RangedIntHandler(0, 255, v -> slaveId = (Integer) v);
+		if (tag.equalsIgnoreCase("address"))
+			return new RangedIntHandler(0, 65535, v -> address = (Integer) v);
+		if (tag.equalsIgnoreCase("type"))
+			return new EnumeratedStringHandler(v -> type = Register.parseType((String) v));
+		if (tag.equalsIgnoreCase("radix"))
+			return new EnumeratedStringHandler(v -> {
+				String text = (String) v;
+				if (!text.equals("10"))
+					type = type.toUnsigned();
+				radix = RadixUtil.parse(text);
+			});
+		if (tag.equalsIgnoreCase("dvalues"))
+			return new SpacedValueListHandler(type, 10, false, new RegisterValuesSetterA(this));
+		if (tag.equalsIgnoreCase("xvalues"))
+			return new SpacedValueListHandler(type, 16, false, new RegisterValuesSetterB(this));
+		if (tag.equalsIgnoreCase("values"))
+			return new SpacedValueListHandler(type, radix, false, new RegisterValuesSetterC(this));
+		if (tag.equalsIgnoreCase("result"))
+			return new ResultNode();
+		return null;
+	}
+
+	@Override
+	public final void setValue(String text) throws ValueException {
+		if (!text.equals(""))
+			throw new ValueException("Value not allowed");
+		if (name.equals(""))
+			throw new ValueException("<name> missing");
+		if (values == null)
+			throw new ValueException("<values> missing");
+
+		if (withResult)
+			sink.accept(new WriteMultipleRegistersCommand(name, description,
+				slaveId, address, type, radix, values, exception));
+		else
+			sink.accept(new WriteMultipleRegistersCommand(name, description,
+				slaveId, address, type, radix, values));
+	}
+
+	/** Handler of the &lt;result&gt; element. */
+	private final class ResultNode extends BaseElementHandler {
+		@Override
+		public final ElementHandler getChild(String tag) {
+			if (tag.equalsIgnoreCase("exception"))
+				return ExceptionHandlers.createHandler(
+					v -> exception = (ConnectionException) v);
+			return null;
+		}
+	}
+}

@@ -1,0 +1,274 @@
+package app.modbus;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.params.provider.Arguments.arguments;
+
+import app.registers.ConnectionException;
+import app.registers.DeviceIdentity;
+import app.registers.Triplet;
+import app.ui.InlineEditor;
+import app.ui.MessagePanel;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.function.Function;
+import java.util.stream.Stream;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import org.junit.jupiter.api.Named;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.Arguments;
+import org.junit.jupiter.params.provider.MethodSource;
+import uk.co.norrotec.util.Numbers;
+import uk.co.norrotec.util.Pattern;
+import uk.co.norrotec.util.Reading;
+import uk.co.norrotec.util.ValueType;
+
+/** The command panels of functions 22, 24, 20, 21, 7, 12 and 43/14 in tester mode. */
+class CommandViewTest {
+
+    interface Factory {
+        CustomCommandView create(MainController app, ExecutionContext context, MessagePanel pane,
+                InlineEditor editor, boolean tester, boolean editable);
+    }
+
+    interface EdtTask {
+        void run() throws Exception;
+    }
+
+    private static final MainController APP = (MainController) Proxy.newProxyInstance(
+            MainController.class.getClassLoader(), new Class<?>[] {MainController.class}, (p, m, a) -> null);
+    private static final ValueType U16 = ValueType.uint16;
+    private static final Triplet[] GROUPS = {new Triplet(1, 0, 2), new Triplet(4, 10, 1)};
+
+    private final ExecutionContext context = new ExecutionContext(RecordingReporter.PRODUCT, false);
+
+    private static void onEdt(EdtTask task) throws Exception {
+        Exception[] failure = {null};
+        Error[] error = {null};
+        EventQueue.invokeAndWait(() -> {
+            try {
+                task.run();
+            } catch (Exception e) {
+                failure[0] = e;
+            } catch (Error e) {
+                error[0] = e;
+            }
+        });
+        if (error[0] != null) throw error[0];
+        if (failure[0] != null) throw failure[0];
+    }
+
+    private static String text(JComponent field) {
+        return ((JTextField) field).getText();
+    }
+
+    /** The texts of the labels in a container (the message panel). */
+    private static String labels(Container container) {
+        StringBuilder s = new StringBuilder();
+        for (Component c : container.getComponents()) {
+            if (c instanceof JLabel) s.append(((JLabel) c).getText());
+            if (c instanceof Container) s.append(labels((Container) c));
+        }
+        return s.toString();
+    }
+
+    private static ReadFifoQueueCommand fifo() {
+        return new ReadFifoQueueCommand("f", "d", 3, 200, U16, 10, null,
+                new Reading[] {U16.fromRaw(2), U16.fromRaw(7), U16.ANY});
+    }
+
+    private static ReadFileRecordCommand fileRead() throws Exception {
+        ValueType t = ValueType.int16;
+        return new ReadFileRecordCommand("r", "d", 3, GROUPS, t, 16,
+                new Pattern[] {new Pattern(t.fromRaw(5)), t.any, t.parsePattern("1:9", 16)}, null);
+    }
+
+    private static ReadExceptionStatusCommand status() {
+        return new ReadExceptionStatusCommand("s", "d", 3, 2, null, new Pattern(U16.fromRaw(0x55)));
+    }
+
+    private static CommEventLogCommand log() {
+        return new CommEventLogCommand("l", "d", 3, null, U16.fromRaw(0), U16.ANY, U16.fromRaw(7),
+                Numbers.fromBytes(new byte[] {1, (byte) 0x80}));
+    }
+
+    private static DeviceIdentity identity(String productName) {
+        DeviceIdentity identity = new DeviceIdentity();
+        identity.setObject(0, "Acme");
+        identity.setObject(4, productName);
+        identity.setConformityLevel(0x81);
+        return identity;
+    }
+
+    private static ReadDeviceIdCommand deviceId() {
+        return new ReadDeviceIdCommand("i", "d", 3, 2, 0x80, null, identity("Pump"));
+    }
+
+    private static Named<Factory> panel(Factory factory, String name) {
+        return Named.of(name, factory);
+    }
+
+    static Stream<Arguments> commands() throws Exception {
+        return Stream.of(
+                arguments(panel(MaskWriteRegisterPanel::new, "MaskWriteRegisterPanel"),
+                        new MaskWriteRegisterCommand("m", "d", 3, 100, U16, 16, U16.fromRaw(0x0f),
+                                U16.fromRaw(0xf0f0), null)),
+                arguments(panel(ReadFifoQueuePanel::new, "ReadFifoQueuePanel"), fifo()),
+                arguments(panel(ReadFileRecordPanel::new, "ReadFileRecordPanel"), fileRead()),
+                arguments(panel(WriteFileRecordPanel::new, "WriteFileRecordPanel"),
+                        new WriteFileRecordCommand("w", "d", 3, GROUPS, ValueType.int16, 10,
+                                new Reading[] {ValueType.int16.fromRaw(1), ValueType.int16.fromRaw(-2),
+                                        ValueType.int16.fromRaw(3)}, new ConnectionException(6))),
+                arguments(panel(ReadExceptionStatusPanel::new, "ReadExceptionStatusPanel"), status()),
+                arguments(panel(GetCommEventLogPanel::new, "GetCommEventLogPanel"), log()),
+                arguments(panel(ReadDeviceIdentificationPanel::new, "ReadDeviceIdentificationPanel"), deviceId()));
+    }
+
+    /** A command shown by its panel comes back equal, with nothing marked as changed. */
+    @ParameterizedTest
+    @MethodSource("commands")
+    void setCommandThenCreateCommandGivesAnEqualCommand(Factory factory, Command command) throws Exception {
+        onEdt(() -> {
+            MessagePanel pane = new MessagePanel("test");
+            CustomCommandView view = factory.create(APP, context, pane, new InlineEditor(), true, true);
+            assertEquals(command.getKey(), view.getKey());
+            view.setCommand(command);
+            assertTrue(view.isValid());
+            Command copy = view.createCommand(command.toString(), command.getDescription(),
+                    command.getExpectedResult().getException());
+            assertEquals(command, copy);
+            assertFalse(view.hasChanges(command));
+        });
+    }
+
+    static Stream<Arguments> invalidFields() {
+        return Stream.of(
+                arguments(panel(MaskWriteRegisterPanel::new, "MaskWriteRegisterPanel"),
+                        (Function<Object, JComponent>) v -> ((MaskWriteRegisterPanel) v).addressField.getComponent(),
+                        "", "Address: Value missing"),
+                arguments(panel(ReadFifoQueuePanel::new, "ReadFifoQueuePanel"),
+                        (Function<Object, JComponent>) v -> ((ReadFifoQueuePanel) v).expectedValuesField.getComponent(),
+                        "1 ".repeat(32), "At most 31 values"),
+                arguments(panel(ReadFileRecordPanel::new, "ReadFileRecordPanel"),
+                        (Function<Object, JComponent>) v -> ((ReadFileRecordPanel) v).groupsField.getComponent(),
+                        "1:0:4 2:0:0", "Length must be"),
+                arguments(panel(WriteFileRecordPanel::new, "WriteFileRecordPanel"),
+                        (Function<Object, JComponent>) v -> ((WriteFileRecordPanel) v).groupsField.getComponent(),
+                        "1:0", "file:record:length required"),
+                arguments(panel(ReadExceptionStatusPanel::new, "ReadExceptionStatusPanel"),
+                        (Function<Object, JComponent>) v -> ((ReadExceptionStatusPanel) v).expectedStatusField.getComponent(),
+                        "70000", "70000"),
+                arguments(panel(GetCommEventLogPanel::new, "GetCommEventLogPanel"),
+                        (Function<Object, JComponent>) v -> ((GetCommEventLogPanel) v).expectedFields[1].getComponent(),
+                        "-1", "Event Count"),
+                arguments(panel(ReadDeviceIdentificationPanel::new, "ReadDeviceIdentificationPanel"),
+                        (Function<Object, JComponent>) v -> ((ReadDeviceIdentificationPanel) v).objectIdField.getComponent(),
+                        "100", "Object ID"));
+    }
+
+    /** A field out of its range (or the function's) makes the panel invalid and the message panel says why. */
+    @ParameterizedTest
+    @MethodSource("invalidFields")
+    void anInvalidFieldMakesThePanelInvalid(Factory factory, Function<Object, JComponent> field, String typed,
+            String reason) throws Exception {
+        onEdt(() -> {
+            MessagePanel pane = new MessagePanel("test");
+            CustomCommandView view = factory.create(APP, context, pane, new InlineEditor(), true, true);
+            ((JTextField) field.apply(view)).setText(typed);
+            assertFalse(view.isValid());
+            assertTrue(pane.isErrorShowing());
+            assertTrue(labels(pane).contains(reason), labels(pane));
+        });
+    }
+
+    static Stream<Arguments> typedLists() {
+        return Stream.of(
+                arguments(panel(ReadFifoQueuePanel::new, "ReadFifoQueuePanel"),
+                        (Function<Object, JComponent>) v -> ((ReadFifoQueuePanel) v).expectedValuesField.getComponent(),
+                        "5  *   6", (Function<Command, String>) c -> Arrays.toString(
+                                ((ReadFifoQueueCommand) c).getExpectedResult().copyRegisters()), "[, 5, , 6]"),
+                arguments(panel(WriteFileRecordPanel::new, "WriteFileRecordPanel"),
+                        (Function<Object, JComponent>) v -> ((WriteFileRecordPanel) v).groupsField.getComponent(),
+                        " 2:3:2  7:0:1", (Function<Command, String>) c -> Arrays.toString(
+                                ((WriteFileRecordCommand) c).getGroups()) + ((WriteFileRecordCommand) c)
+                                .getValues().length, "[[2,3,2], [7,0,1]]3"));
+    }
+
+    /** The lists typed into the text fields (values, file record groups) reach the command made. */
+    @ParameterizedTest
+    @MethodSource("typedLists")
+    void typedListsReachTheCommand(Factory factory, Function<Object, JComponent> field, String typed,
+            Function<Command, String> made, String expected) throws Exception {
+        onEdt(() -> {
+            CustomCommandView view = factory.create(APP, context, new MessagePanel("test"), new InlineEditor(),
+                    true, true);
+            ((JTextField) field.apply(view)).setText(typed);
+            assertTrue(view.isValid());
+            assertEquals(expected, made.apply(view.createCommand("n", "d", null)));
+        });
+    }
+
+    static Stream<Arguments> results() throws Exception {
+        ReadFifoQueueCommand fifo = fifo();
+        ReadFileRecordCommand fileRead = fileRead();
+        ValueType t = ValueType.int16;
+        ReadExceptionStatusCommand status = status();
+        CommEventLogCommand log = log();
+        ReadDeviceIdCommand deviceId = deviceId();
+        return Stream.of(
+                arguments(panel(ReadFifoQueuePanel::new, "ReadFifoQueuePanel"), fifo,
+                        new FifoQueueResult(fifo, new Reading[] {U16.fromRaw(1), U16.fromRaw(9)}, null, 1),
+                        (Function<Object, String[]>) v -> new String[] {
+                                text(((ReadFifoQueuePanel) v).expectedValuesField.getComponent()),
+                                text(((ReadFifoQueuePanel) v).valuesField.getComponent())},
+                        "7 *", "9"),
+                arguments(panel(ReadFileRecordPanel::new, "ReadFileRecordPanel"), fileRead,
+                        new ReadFileRecordResult(fileRead, new Reading[] {t.fromRaw(5), t.fromRaw(-1), t.fromRaw(0x1f)},
+                                null, 1),
+                        (Function<Object, String[]>) v -> new String[] {
+                                (String) ((ReadFileRecordPanel) v).model.getValueAt(2, 3),
+                                (String) ((ReadFileRecordPanel) v).model.getValueAt(2, 2)},
+                        "1:9", "1f"),
+                arguments(panel(ReadExceptionStatusPanel::new, "ReadExceptionStatusPanel"), status,
+                        new ExceptionStatusResult(status, U16.fromRaw(0x54), null, 1),
+                        (Function<Object, String[]>) v -> new String[] {
+                                text(((ReadExceptionStatusPanel) v).expectedStatusField.getComponent()),
+                                text(((ReadExceptionStatusPanel) v).statusField.getComponent())},
+                        "1010101", "1010100"),
+                arguments(panel(GetCommEventLogPanel::new, "GetCommEventLogPanel"), log,
+                        new CommEventLogResult(log, U16.fromRaw(0), U16.fromRaw(3), U16.fromRaw(8),
+                                Numbers.fromBytes(new byte[] {1}), null, 1),
+                        (Function<Object, String[]>) v -> new String[] {
+                                text(((GetCommEventLogPanel) v).expectedFields[2].getComponent()),
+                                text(((GetCommEventLogPanel) v).actualFields[2].getComponent())},
+                        "7", "8"),
+                arguments(panel(ReadDeviceIdentificationPanel::new, "ReadDeviceIdentificationPanel"), deviceId,
+                        new CommandResult(deviceId, identity("Pumps"), null, 1),
+                        (Function<Object, String[]>) v -> new String[] {
+                                (String) ((ReadDeviceIdentificationPanel) v).objectsPanel.model.getValueAt(1, 2),
+                                (String) ((ReadDeviceIdentificationPanel) v).objectsPanel.model.getValueAt(1, 3)},
+                        "Pump", "Pumps"));
+    }
+
+    /** After a run the panel shows the actual values beside the expected ones, which stay. */
+    @ParameterizedTest
+    @MethodSource("results")
+    void setResultShowsTheActualBesideTheExpected(Factory factory, Command command, Result actual,
+            Function<Object, String[]> shown, String expectedText, String actualText) throws Exception {
+        onEdt(() -> {
+            MessagePanel pane = new MessagePanel("test");
+            CustomCommandView view = factory.create(APP, context, pane, new InlineEditor(), true, true);
+            view.setCommand(command);
+            view.setEnabled(true);
+            view.setResult(actual);
+            assertEquals(expectedText + " | " + actualText, String.join(" | ", shown.apply(view)));
+            assertEquals(command, view.createCommand(command.toString(), command.getDescription(), null));
+        });
+    }
+}
