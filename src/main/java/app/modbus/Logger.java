@@ -28,7 +28,8 @@ public final class Logger
     public Logger(String fileName, boolean fileLogging)
     {
         this.fileName = fileName;
-        terminalLevel = new ValueHolder(LogLevel.INFO);
+        // The log window shows the trace that the Trace button turns on
+        terminalLevel = new ValueHolder(LogLevel.TRACE);
         fileLevel = new ValueHolder(fileLogging ? LogLevel.INFO : LogLevel.NONE);
         maxFileSize = new ValueHolder(Integer.valueOf(0));
         syslogLevel = LogLevel.NONE;

@@ -21,6 +21,7 @@ public class AddressMap implements Cloneable {
   private int                registerWindow;
   private int                clearCounter;
   private boolean            testerMode;
+  private boolean            byteSwap;
 
   /**
    * Constructor creates an instance with the default ranges and settings.
@@ -155,6 +156,15 @@ public class AddressMap implements Cloneable {
    */
   public final void setTesterMode(Boolean testerMode) {
     this.testerMode = testerMode;
+  }
+
+  /**
+   * Sets byte swapping ("byte_swap" in the slave configuration).
+   *
+   * @param byteSwap true to swap bytes.
+   */
+  public final void setByteSwap(Boolean byteSwap) {
+    this.byteSwap = byteSwap;
   }
 
   /**
