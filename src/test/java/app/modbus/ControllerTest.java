@@ -13,6 +13,8 @@ import app.registers.BigValueFlags;
 import app.registers.ModbusRequestSender;
 import app.registers.TransactionConnection;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
@@ -22,14 +24,16 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import stubs.slave.SlaveDevice;
+import uk.co.norrotec.io.SerialConnection;
 import uk.co.norrotec.util.ConsoleReporter;
 import uk.co.norrotec.util.Reading;
 import uk.co.norrotec.util.ValueType;
 
-/** The run controller (Run button) against the slave stand-in on a free 127.0.0.1 port. */
+/** The run controller (Run button) against the slave stand-in on a free 127.0.0.1 port, or on a socat pty pair. */
 class ControllerTest {
 
     private final RecordingReporter statusBar = new RecordingReporter();
@@ -63,6 +67,23 @@ class ControllerTest {
             target.getSocket().setRemoteHost("127.0.0.1");
             target.getSocket().setRemotePort(port);
         }
+        return start();
+    }
+
+    /** Starts the controller on serial target settings: the device at the path, 9600 8N1. */
+    private State startSerial(String path, String packet) throws InterruptedException {
+        ConnectionConfig target = context.getTargetSettings();
+        target.setInterface("serial");
+        target.setPacket(packet);
+        target.getSerial().setPort(path);
+        target.getSerial().setBaudRate(9600);
+        target.getSerial().setDataBits(8);
+        target.getSerial().setStopBits(1);
+        target.getSerial().setParity("none");
+        return start();
+    }
+
+    private State start() throws InterruptedException {
         controller = new Controller(null, context, true, (t, e) -> uncaught.add(e), statusBar, ConsoleReporter.getInstance());
         controller.addStateListener(states::add);
         states.clear();
@@ -112,5 +133,32 @@ class ControllerTest {
         assertNull(controller.getConnection());
         assertEquals(1, statusBar.errors.size());
         assertTrue(statusBar.errors.get(0).startsWith("Can't connect"), statusBar.errors.get(0));
+    }
+
+    @ParameterizedTest
+    @ValueSource(strings = {"rtu", "ascii"})
+    void readsOverASerialLine(String packet, @TempDir Path dir) throws Exception {
+        assertTrue(SerialConnection.isNativeAvailable(), "libjserial64 not on java.library.path");
+        Path slaveEnd = dir.resolve("slave"), programEnd = dir.resolve("modtest");
+        Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + slaveEnd,
+            "pty,raw,echo=0,link=" + programEnd).start();
+        try {
+            for (int i = 0; i < 100 && !Files.exists(programEnd); i++) Thread.sleep(50);
+            slave = SlaveDevice.start(packet, slaveEnd.toString(), 1);
+            assertTrue(startSerial(programEnd.toString(), packet).running, statusBar.errors.toString());
+            assertArrayEquals(new long[] {20, 30, 40}, readHoldingRegisters(controller.getConnection()));
+        } finally {
+            controller.shutdown();
+            socat.destroy();
+        }
+    }
+
+    @Test
+    void missingSerialPortIsReportedWithSerialConnectionsError() throws Exception {
+        SerialConnection.isNativeAvailable();
+        State s = startSerial("/dev/ttyNone", "rtu");
+        assertTrue(s.paused);
+        assertEquals(1, statusBar.errors.size());
+        assertTrue(statusBar.errors.get(0).startsWith("Can't open serial port /dev/ttyNone"), statusBar.errors.get(0));
     }
 }
