@@ -22,7 +22,6 @@ import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JTextField;
@@ -198,34 +197,14 @@ class RegistrationFrame
    }
 
    /**
-    * Records the key the user entered and reports the result: the frame is
-    * hidden and the callback told whether a full licence is held, or, if the
-    * key gives no valid licence, the user is sent to the purchase page.
+    * Records the key the user entered and reports the result, as Continue on
+    * the date page does.
     */
 
    static void completeRegistration (RegistrationFrame aOwner)
    {
-      aOwner.licence.holderName = aOwner.licence.userName;
-      aOwner.licence.holderCompany = aOwner.licence.companyName;
-      aOwner.licence.setRecord (aOwner.licenceRecord);
-      Registration.saveLicence (aOwner.licence);
-
-      switch (aOwner.licence.status)
-      {
-         case 2:
-         case 4:
-            aOwner.frame.setVisible (false);
-            Registration.startTimer (aOwner.licence.productMajor,
-               aOwner.licence.productMinor);
-            aOwner.callback.onRegistrationResult (aOwner.licence.status == 4);
-            break;
-         default:
-            JOptionPane.showMessageDialog (aOwner.frame,
-               "Your evaluation period for\n" + aOwner.productName +
-               " has expired.", "Error", JOptionPane.ERROR_MESSAGE);
-            aOwner.showPage (aOwner.upgradeLicence == null ? "full1" : "upgradev");
-            break;
-      }
+      new DateContinueListener ((DatePage) aOwner.pages.get ("date"), aOwner)
+         .actionPerformed (null);
    }
 
    private static GridBagConstraints createConstraints (int aX, int aY)

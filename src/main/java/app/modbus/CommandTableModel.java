@@ -212,7 +212,7 @@ public class CommandTableModel extends DataTableModel
     return expected;
   }
 
-  public final void setValues(Reading[] newValues) {
+  public void setValues(Reading[] newValues) {
 
     int j;
 

@@ -1,9 +1,5 @@
 package app.modbus;
 
-import javax.swing.JPanel;
-
-import app.events.ChangeEventListener;
-
 /**
  * The fields of one kind of connection (TCP socket, UDP socket, serial
  * port) on an interface settings page, which shows one editor at a time.
@@ -24,12 +20,4 @@ public interface ConnectionEditor
 
 	/* The name of the kind of connection */
 	String getTitle ();
-
-	JPanel getPanel ();
-
-	/* Tells the listener when a field is edited */
-	void addChangeListener (ChangeEventListener listener);
-
-	/* Enables the fields when the connection may be changed */
-	void updateEnabled (boolean enabled, State state);
 }

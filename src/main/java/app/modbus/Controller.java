@@ -7,7 +7,6 @@ import app.registers.AsciiFramer;
 import app.registers.Protocol;
 import app.registers.RtuFramer;
 import app.registers.RtuProtocol;
-import app.registers.TraceLog;
 import app.registers.TransactionConnection;
 import uk.co.norrotec.io.Connection;
 import uk.co.norrotec.util.NamedThreadPool;
@@ -37,7 +36,6 @@ public final class Controller
     private volatile State state;
     private volatile Connection link;
     private volatile TransactionConnection connection;
-    private TraceLog trace;
 
     /**
      * @param main the main window
@@ -130,7 +128,6 @@ public final class Controller
         if(primary == null)
             return;
         SettingsModel settings = context.getSettings();
-        primary.applyBoolDispatch(((Boolean) settings.getTracing().getValue()).booleanValue());
         primary.applyIntEvent(((Integer) settings.getReplyTimeout().getValue()).intValue());
         primary.applyIntValue(((Integer) settings.getRetries().getValue()).intValue());
         connection.setIdleTimeout(context.getTargetSettings().getIdleTimeout());
@@ -173,9 +170,8 @@ public final class Controller
 
             conn.open2();
             link = conn;
-            trace = settings.createTrace(events);
-            connection = new TransactionConnection(conn, protocol, tester, trace, events);
-            primary = new LinkControl(connection, trace);
+            connection = new TransactionConnection(conn, protocol, tester, settings.createTrace(events), events);
+            primary = new LinkControl(connection);
             loadSettings();
         }
         catch(IOException ex)
@@ -198,8 +194,7 @@ public final class Controller
             connection = null;
             link = null;
             conn.close();
-            context.getSettings().attachTrace(trace);
-            trace = null;
+            context.getSettings().attachTrace(conn.getContext());
         }
         publish(new State(false, true, true, false));
     }

@@ -11,7 +11,8 @@ import uk.co.norrotec.util.Reading;
 import uk.co.norrotec.util.ValueType;
 
 /**
- * The registers of the file record groups read by a ReadFileRecordCommand:
+ * The registers of the file record groups read by a ReadFileRecordCommand or
+ * written by a WriteFileRecordCommand:
  * one register of the given type and radix for each value of each group.
  */
 
@@ -74,5 +75,17 @@ final class FileRecordCollector implements RegisterBankProvider {
 		for (int i = 0; i < data.length; ++i)
 			data[i] = registers[i].getDvalue();
 		return data;
+	}
+
+	/**
+	 * Set the values to write, group by group.
+	 * 
+	 * @param data
+	 *            the values.
+	 */
+
+	void setData(Reading[] data) {
+		for (int i = 0; i < registers.length; ++i)
+			registers[i].dvalue = data[i];
 	}
 }

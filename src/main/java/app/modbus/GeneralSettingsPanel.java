@@ -6,7 +6,6 @@ import java.awt.event.KeyEvent;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import app.events.ChangeEventListener;

@@ -1,6 +1,5 @@
 package app.modbus;
 
-import app.registers.TraceLog;
 import app.registers.TransactionConnection;
 
 /**
@@ -9,18 +8,19 @@ import app.registers.TransactionConnection;
 final class LinkControl
 {
     private final TransactionConnection connection;
-    private final TraceLog trace;
 
-    LinkControl(TransactionConnection connection, TraceLog trace)
+    LinkControl(TransactionConnection connection)
     {
         this.connection = connection;
-        this.trace = trace;
     }
 
-    /** @param tracing true to trace the messages */
+    /**
+     * @param tracing true to trace the messages; the settings model switches
+     * the connection's trace itself (SettingsUpdateListener), so there is
+     * nothing to apply
+     */
     final void applyBoolDispatch(boolean tracing)
     {
-        trace.setEnabled(tracing);
     }
 
     /** @param replyTimeout the reply timeout in milliseconds */

@@ -16,12 +16,13 @@ final class LoadConfigAction extends AbstractAction
    {
       super(name);
       window = _window;
-      chooser = new FileChooserDialog(window.getFrame());
    }
    
    @Override
    public final void actionPerformed(ActionEvent e)
    {
+      if(chooser == null)
+         chooser = new FileChooserDialog(window.getFrame());
       File file = chooser.showOpenDialog(window.getProduct().getName() + ": Load Configuration", "Load",
          "Load configuration from selected file");
       if(file != null)

@@ -110,7 +110,6 @@ public final class RawRegisterBlock
      *
      * @return The array of register addresses.
      */
-    @Override
     public final int[] getAddresses() {
         return addresses;
     }
@@ -120,7 +119,6 @@ public final class RawRegisterBlock
      *
      * @return The array of sizes.
      */
-    @Override
     public final int[] getZeroedValues() {
         final int[] result;
         final int size;

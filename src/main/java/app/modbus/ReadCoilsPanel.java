@@ -1,247 +1,47 @@
 package app.modbus;
 
-import java.awt.GridBagConstraints;
-import java.awt.Insets;
-import java.awt.event.KeyEvent;
-
-import javax.swing.Action;
-import javax.swing.JPanel;
-
-import app.events.ChangeEventListener;
-import app.events.ChangeNotifier;
-import app.events.EdtGuard;
 import app.registers.ConnectionException;
-import app.ui.FormElement;
-import app.ui.FormPanel;
+import app.registers.Triplet;
 import app.ui.InlineEditor;
-import app.ui.IntegerField;
 import app.ui.MessagePanel;
+import uk.co.norrotec.util.Reading;
 
 /**
  * The view of a 1 Read Coils command: slave, address and count, and a table
  * of the coils read (beside the expected ones in tester mode).
  */
-public final class ReadCoilsPanel implements CustomCommandView {
-	private final MainController actions;
-	private final ExecutionContext context;
-	private final MessagePanel messages;
-	private final boolean tester;
-	final ChangeNotifier panelEvents;
-
-	private final FormPanel panel;
-	final FormElement slaveIdField;
-	final FormElement addressField;
-	final FormElement countField;
-	final RegisterTableModel model;
-	private final DataPanel valuesPanel;
-
-	private CommandResponse current;
-
+public final class ReadCoilsPanel extends ReadBitsPanel {
 	public ReadCoilsPanel(MainController actions,
 			ExecutionContext context,
 			MessagePanel messages,
 			InlineEditor inlineEditor,
 			boolean tester,
 			boolean editable) {
-		EdtGuard.checkEventDispatchThread();
-
-		this.actions = actions;
-		this.context = context;
-		this.messages = messages;
-		this.tester = tester;
-		this.panelEvents = new ChangeNotifier();
-		this.current = null;
-
-		this.panel = new FormPanel();
-		this.panel.addHeadingSpanning(getLabel(), 3);
-
-		FormPanel row = new FormPanel();
-		GridBagConstraints gbc = this.panel.nextConstraints();
-		gbc.insets = new Insets(2, 0, 2, 5);
-		gbc.gridwidth = 2;
-		this.panel.add(row, gbc);
-
-		int slaveId = (Integer) context.getSettings().getSlaveId().getValue();
-		this.slaveIdField = new IntegerField(messages, "Slave ID", 0, 255, slaveId);
-		this.slaveIdField.setToolTip("Slave identifier");
-		this.slaveIdField.setMinimumWidth(4);
-		this.slaveIdField.setMnemonic(KeyEvent.VK_I);
-		this.slaveIdField.setValidator(inlineEditor);
-		row.addField(this.slaveIdField);
-
-		this.addressField = new IntegerField(messages, "Address", 0, 65535, 0);
-		this.addressField.setToolTip("Address of first coil");
-		this.addressField.setMinimumWidth(8);
-		this.addressField.setMnemonic(KeyEvent.VK_A);
-		this.addressField.setValidator(inlineEditor);
-		row.addField(this.addressField);
-
-		this.countField = new IntegerField(messages, "Count", 0, 65535, 1);
-		this.countField.setToolTip("Number of coils to read");
-		this.countField.setMinimumWidth(8);
-		this.countField.setMnemonic(KeyEvent.VK_O);
-		this.countField.setValidator(inlineEditor);
-		row.addField(this.countField);
-
-		this.model = new RegisterTableModel(0, 1, tester, tester, false);
-		this.valuesPanel = new DataPanel("Coils", this.model, messages, inlineEditor, 10, tester);
-		this.valuesPanel.setMnemonic(KeyEvent.VK_V);
-		gbc.gridx = 2;
-		gbc.gridwidth = 1;
-		gbc.insets = new Insets(2, 5, 2, 5);
-		this.panel.add(this.valuesPanel, gbc);
-
-		this.slaveIdField.addChangeListener(this.panelEvents::notifyListeners);
-		this.valuesPanel.addChangeListener(this.panelEvents::notifyListeners);
-		this.addressField.addChangeListener(e -> {
-			this.model.setStartAddress((Integer) this.addressField.getValue());
-			this.panelEvents.notifyListeners(e);
-		});
-		this.countField.addChangeListener(e -> {
-			this.model.resize((Integer) this.countField.getValue());
-			this.panelEvents.notifyListeners(e);
-		});
+		super(actions, context, messages, inlineEditor, tester,
+			"1 Read Coils", "cmd_1", "coil", "Coils");
 	}
 
 	@Override
-	public final JPanel getPanel() {
-		return this.panel;
-	}
-
-	@Override
-	public final String getLabel() {
-		return "1 Read Coils";
-	}
-
-	@Override
-	public final String getKey() {
-		return "cmd_1";
-	}
-
-	@Override
-	public final String getDisplayName() {
-		return "1 Read Coils";
-	}
-
-	@Override
-	public final Action getAction() {
-		return this.actions.getAction("command_define");
-	}
-
-	@Override
-	public final void setEnabledState(boolean enabled, boolean expectedEnabled) {
-		this.slaveIdField.setEnabled2(enabled);
-		this.addressField.setEnabled2(enabled);
-		this.countField.setEnabled2(enabled);
-		this.valuesPanel.setEnabled(enabled);
-		this.valuesPanel.setEditable(this.tester && expectedEnabled);
-	}
-
-	@Override
-	public final void setEnabled(boolean enabled) { /* Empty */ }
-
-	@Override
-	public final boolean isValid() {
-		EdtGuard.checkEventDispatchThread();
-
-		return this.slaveIdField.isValid()
-			&& this.addressField.isValid()
-			&& this.countField.isValid()
-			&& this.valuesPanel.isDataValid();
-	}
-
-	@Override
-	public final void setSlaveId(int slaveId) {
-		this.slaveIdField.setValue(slaveId);
-	}
-
-	@Override
-	public final void setCommand(Command command) {
-		this.valuesPanel.reset();
-
-		if (command == null) {
-			this.slaveIdField.setValue(this.context.getSettings().getSlaveId().getValue());
-			this.addressField.setValue(0);
-			this.countField.setValue(1);
-			this.model.setStartAddress(0);
-			this.model.resize(1);
-			if (this.tester)
-				this.model.resetExpectedValues();
-			setResult(null);
-			return;
-		}
-
+	final Triplet range(Command command) {
 		ReadCoilsCommand readCoils = (ReadCoilsCommand) command;
-		this.slaveIdField.setValue(readCoils.getSlaveId());
-		this.addressField.setValue(readCoils.getAddress());
-		this.countField.setValue(readCoils.getCount());
-		this.model.setStartAddress(readCoils.getAddress());
-		this.model.resize(readCoils.getCount());
-		if (this.tester) {
-			if (readCoils.getResponse() == null)
-				this.model.resetExpectedValues();
-			else
-				this.model.setExpectedValues(readCoils.getResponse().getValuesCopy());
-		}
-		setResult(readCoils.getResult());
+		return new Triplet(readCoils.getSlaveId(), readCoils.getAddress(), readCoils.getCount());
 	}
 
 	@Override
-	public final void setResult(Result result) {
-		this.current = (CommandResponse) result;
-		if (result == null) {
-			this.model.resetValues();
-			return;
-		}
-		this.model.setValues(this.current.getValuesCopy());
-		ConnectionException exception = result.getException();
-		if (exception != null)
-			this.messages.showThrowable(exception);
+	final Reading[] values(Result result) {
+		return ((CommandResponse) result).getValuesCopy();
 	}
 
 	@Override
-	public final void refreshReceived() {
-		if (this.tester)
-			this.model.setExpectedValues(this.model.getValues());
-	}
-
-	@Override
-	public final boolean hasChanges(Command command) {
-		boolean changed = false;
-		ReadCoilsCommand readCoils = (ReadCoilsCommand) command;
-		if (this.slaveIdField.changeValue(readCoils.getSlaveId()))
-			changed = true;
-		if (this.addressField.changeValue(readCoils.getAddress()))
-			changed = true;
-		if (this.countField.changeValue(readCoils.getCount()))
-			changed = true;
-		if (this.tester && readCoils.getResponse() != null
-			&& this.model.enableChangedExpected(readCoils.getResponse().getValuesCopy()))
-			changed = true;
-		return changed;
-	}
-
-	@Override
-	public final void addListener(ChangeEventListener listener) {
-		this.panelEvents.addListener(listener);
-	}
-
-	@Override
-	public final Command createCommand(String name, String description, ConnectionException exception) {
+	final Command newCommand(String name, String description, int slaveId,
+			int address, int count, ConnectionException exception, Result result) {
 		ReadCoilsCommand command;
 		if (this.tester)
-			command = new ReadCoilsCommand(name, description,
-				(Integer) this.slaveIdField.getValue(),
-				(Integer) this.addressField.getValue(),
-				(Integer) this.countField.getValue(),
-				exception,
-				this.model.getExpectedValues());
+			command = new ReadCoilsCommand(name, description, slaveId, address, count,
+				exception, this.model.getExpectedValues());
 		else
-			command = new ReadCoilsCommand(name, description,
-				(Integer) this.slaveIdField.getValue(),
-				(Integer) this.addressField.getValue(),
-				(Integer) this.countField.getValue());
-		command.setResult(this.current);
+			command = new ReadCoilsCommand(name, description, slaveId, address, count);
+		command.setResult((CommandResponse) result);
 		return command;
 	}
 }

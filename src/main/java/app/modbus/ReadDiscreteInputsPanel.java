@@ -1,247 +1,47 @@
 package app.modbus;
 
-import java.awt.GridBagConstraints;
-import java.awt.Insets;
-import java.awt.event.KeyEvent;
-
-import javax.swing.Action;
-import javax.swing.JPanel;
-
-import app.events.ChangeEventListener;
-import app.events.ChangeNotifier;
-import app.events.EdtGuard;
 import app.registers.ConnectionException;
-import app.ui.FormElement;
-import app.ui.FormPanel;
+import app.registers.Triplet;
 import app.ui.InlineEditor;
-import app.ui.IntegerField;
 import app.ui.MessagePanel;
+import uk.co.norrotec.util.Reading;
 
 /**
  * The view of a 2 Read Discrete Inputs command: slave, address and count, and a table
  * of the inputs read (beside the expected ones in tester mode).
  */
-public final class ReadDiscreteInputsPanel implements CustomCommandView {
-	private final MainController actions;
-	private final ExecutionContext context;
-	private final MessagePanel messages;
-	private final boolean tester;
-	final ChangeNotifier panelEvents;
-
-	private final FormPanel panel;
-	final FormElement slaveIdField;
-	final FormElement addressField;
-	final FormElement countField;
-	final RegisterTableModel model;
-	private final DataPanel valuesPanel;
-
-	private ValuesResult current;
-
+public final class ReadDiscreteInputsPanel extends ReadBitsPanel {
 	public ReadDiscreteInputsPanel(MainController actions,
 			ExecutionContext context,
 			MessagePanel messages,
 			InlineEditor inlineEditor,
 			boolean tester,
 			boolean editable) {
-		EdtGuard.checkEventDispatchThread();
-
-		this.actions = actions;
-		this.context = context;
-		this.messages = messages;
-		this.tester = tester;
-		this.panelEvents = new ChangeNotifier();
-		this.current = null;
-
-		this.panel = new FormPanel();
-		this.panel.addHeadingSpanning(getLabel(), 3);
-
-		FormPanel row = new FormPanel();
-		GridBagConstraints gbc = this.panel.nextConstraints();
-		gbc.insets = new Insets(2, 0, 2, 5);
-		gbc.gridwidth = 2;
-		this.panel.add(row, gbc);
-
-		int slaveId = (Integer) context.getSettings().getSlaveId().getValue();
-		this.slaveIdField = new IntegerField(messages, "Slave ID", 0, 255, slaveId);
-		this.slaveIdField.setToolTip("Slave identifier");
-		this.slaveIdField.setMinimumWidth(4);
-		this.slaveIdField.setMnemonic(KeyEvent.VK_I);
-		this.slaveIdField.setValidator(inlineEditor);
-		row.addField(this.slaveIdField);
-
-		this.addressField = new IntegerField(messages, "Address", 0, 65535, 0);
-		this.addressField.setToolTip("Address of first input");
-		this.addressField.setMinimumWidth(8);
-		this.addressField.setMnemonic(KeyEvent.VK_A);
-		this.addressField.setValidator(inlineEditor);
-		row.addField(this.addressField);
-
-		this.countField = new IntegerField(messages, "Count", 0, 65535, 1);
-		this.countField.setToolTip("Number of inputs to read");
-		this.countField.setMinimumWidth(8);
-		this.countField.setMnemonic(KeyEvent.VK_O);
-		this.countField.setValidator(inlineEditor);
-		row.addField(this.countField);
-
-		this.model = new RegisterTableModel(0, 1, tester, tester, false);
-		this.valuesPanel = new DataPanel("Inputs", this.model, messages, inlineEditor, 10, tester);
-		this.valuesPanel.setMnemonic(KeyEvent.VK_V);
-		gbc.gridx = 2;
-		gbc.gridwidth = 1;
-		gbc.insets = new Insets(2, 5, 2, 5);
-		this.panel.add(this.valuesPanel, gbc);
-
-		this.slaveIdField.addChangeListener(this.panelEvents::notifyListeners);
-		this.valuesPanel.addChangeListener(this.panelEvents::notifyListeners);
-		this.addressField.addChangeListener(e -> {
-			this.model.setStartAddress((Integer) this.addressField.getValue());
-			this.panelEvents.notifyListeners(e);
-		});
-		this.countField.addChangeListener(e -> {
-			this.model.resize((Integer) this.countField.getValue());
-			this.panelEvents.notifyListeners(e);
-		});
+		super(actions, context, messages, inlineEditor, tester,
+			"2 Read Discrete Inputs", "cmd_2", "input", "Inputs");
 	}
 
 	@Override
-	public final JPanel getPanel() {
-		return this.panel;
-	}
-
-	@Override
-	public final String getLabel() {
-		return "2 Read Discrete Inputs";
-	}
-
-	@Override
-	public final String getKey() {
-		return "cmd_2";
-	}
-
-	@Override
-	public final String getDisplayName() {
-		return "2 Read Discrete Inputs";
-	}
-
-	@Override
-	public final Action getAction() {
-		return this.actions.getAction("command_define");
-	}
-
-	@Override
-	public final void setEnabledState(boolean enabled, boolean expectedEnabled) {
-		this.slaveIdField.setEnabled2(enabled);
-		this.addressField.setEnabled2(enabled);
-		this.countField.setEnabled2(enabled);
-		this.valuesPanel.setEnabled(enabled);
-		this.valuesPanel.setEditable(this.tester && expectedEnabled);
-	}
-
-	@Override
-	public final void setEnabled(boolean enabled) { /* Empty */ }
-
-	@Override
-	public final boolean isValid() {
-		EdtGuard.checkEventDispatchThread();
-
-		return this.slaveIdField.isValid()
-			&& this.addressField.isValid()
-			&& this.countField.isValid()
-			&& this.valuesPanel.isDataValid();
-	}
-
-	@Override
-	public final void setSlaveId(int slaveId) {
-		this.slaveIdField.setValue(slaveId);
-	}
-
-	@Override
-	public final void setCommand(Command command) {
-		this.valuesPanel.reset();
-
-		if (command == null) {
-			this.slaveIdField.setValue(this.context.getSettings().getSlaveId().getValue());
-			this.addressField.setValue(0);
-			this.countField.setValue(1);
-			this.model.setStartAddress(0);
-			this.model.resize(1);
-			if (this.tester)
-				this.model.resetExpectedValues();
-			setResult(null);
-			return;
-		}
-
+	final Triplet range(Command command) {
 		ReadRequest request = (ReadRequest) command;
-		this.slaveIdField.setValue(request.getSlaveId());
-		this.addressField.setValue(request.getAddress());
-		this.countField.setValue(request.getCount());
-		this.model.setStartAddress(request.getAddress());
-		this.model.resize(request.getCount());
-		if (this.tester) {
-			if (request.getExpectedResult() == null)
-				this.model.resetExpectedValues();
-			else
-				this.model.setExpectedValues(request.getExpectedResult().getValues());
-		}
-		setResult(request.getResult());
+		return new Triplet(request.getSlaveId(), request.getAddress(), request.getCount());
 	}
 
 	@Override
-	public final void setResult(Result result) {
-		this.current = (ValuesResult) result;
-		if (result == null) {
-			this.model.resetValues();
-			return;
-		}
-		this.model.setValues(this.current.getValues());
-		ConnectionException exception = result.getException();
-		if (exception != null)
-			this.messages.showThrowable(exception);
+	final Reading[] values(Result result) {
+		return ((ValuesResult) result).getValues();
 	}
 
 	@Override
-	public final void refreshReceived() {
-		if (this.tester)
-			this.model.setExpectedValues(this.model.getValues());
-	}
-
-	@Override
-	public final boolean hasChanges(Command command) {
-		boolean changed = false;
-		ReadRequest request = (ReadRequest) command;
-		if (this.slaveIdField.changeValue(request.getSlaveId()))
-			changed = true;
-		if (this.addressField.changeValue(request.getAddress()))
-			changed = true;
-		if (this.countField.changeValue(request.getCount()))
-			changed = true;
-		if (this.tester && request.getExpectedResult() != null
-			&& this.model.enableChangedExpected(request.getExpectedResult().getValues()))
-			changed = true;
-		return changed;
-	}
-
-	@Override
-	public final void addListener(ChangeEventListener listener) {
-		this.panelEvents.addListener(listener);
-	}
-
-	@Override
-	public final Command createCommand(String name, String description, ConnectionException exception) {
+	final Command newCommand(String name, String description, int slaveId,
+			int address, int count, ConnectionException exception, Result result) {
 		ReadRequest command;
 		if (this.tester)
-			command = new ReadRequest(name, description,
-				(Integer) this.slaveIdField.getValue(),
-				(Integer) this.addressField.getValue(),
-				(Integer) this.countField.getValue(),
-				exception,
-				this.model.getExpectedValues());
+			command = new ReadRequest(name, description, slaveId, address, count,
+				exception, this.model.getExpectedValues());
 		else
-			command = new ReadRequest(name, description,
-				(Integer) this.slaveIdField.getValue(),
-				(Integer) this.addressField.getValue(),
-				(Integer) this.countField.getValue());
-		command.setResult(this.current);
+			command = new ReadRequest(name, description, slaveId, address, count);
+		command.setResult((ValuesResult) result);
 		return command;
 	}
 }

@@ -58,13 +58,11 @@ public final class RegisterBank extends RegisterMap
 		return 10;
 	}
 
-	@Override
 	public final int getFirstAddress()
 	{
 		return 0;
 	}
 
-	@Override
 	public final int getLastAddress()
 	{
 		return 0;

@@ -89,6 +89,20 @@ public final class RegisterDataModel extends CommandTableModel {
 		setFormat(flags);
 	}
 
+	/**
+	 * Show the given values, one row each: the count follows them.
+	 * 
+	 * @param values
+	 *            the values.
+	 */
+
+	@Override
+	public void setValues(Reading[] values) {
+		if (values.length != count)
+			setCount(values.length);
+		super.setValues(values);
+	}
+
 	public Pattern[] getReceived() {
 		return getExpected().clone();
 	}

@@ -109,7 +109,6 @@ public final class RegisterTable
 		super.loadState (bigValueFlags);
 	}
 
-	@Override
 	public final int [] getAddresses ()
 	{
 		int [] addrs = new int [registers.size ()];
@@ -123,7 +122,6 @@ public final class RegisterTable
 		return (addrs);
 	}
 
-	@Override
 	public final int [] getTypeCodes ()
 	{
 		int [] typeCodes = new int [registers.size ()];
@@ -137,7 +135,6 @@ public final class RegisterTable
 		return (typeCodes);
 	}
 
-	@Override
 	public final int getDataType (int address)
 		throws ConnectionException
 	{
@@ -175,7 +172,6 @@ public final class RegisterTable
 		return (getRegister (address).hasMore ());
 	}
 
-	@Override
 	public final boolean isWritable (int address)
 		throws ConnectionException
 	{
@@ -243,7 +239,6 @@ public final class RegisterTable
 		return (value);
 	}
 
-	@Override
 	public final boolean isEnabled (int address)
 		throws ConnectionException
 	{

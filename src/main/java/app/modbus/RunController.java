@@ -42,12 +42,7 @@ final class RunController
         {
             XmlFile.read(ExecutionContext.ROOT, context.createEditor(reporter), file);
         }
-        catch(IOException ex)
-        {
-            reporter.error(null, "Can't load configuration %s\n%s", file, ThrowableUtil.getDescription(ex));
-            return false;
-        }
-        catch(ValueException ex)
+        catch(IOException | ValueException ex)
         {
             reporter.error(null, "Can't load configuration %s\n%s", file, ThrowableUtil.getDescription(ex));
             return false;

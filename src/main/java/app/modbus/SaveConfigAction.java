@@ -16,12 +16,13 @@ final class SaveConfigAction extends AbstractAction
    {
       super(name);
       window = _window;
-      chooser = new FileChooserDialog(window.getFrame());
    }
    
    @Override
    public final void actionPerformed(ActionEvent e)
    {
+      if(chooser == null)
+         chooser = new FileChooserDialog(window.getFrame());
       File file = chooser.showSaveDialog(window.getProduct().getName() + ": Save Configuration", "Save",
          "Save configuration to selected file");
       if(file != null)

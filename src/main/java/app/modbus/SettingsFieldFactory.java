@@ -30,7 +30,7 @@ final class SettingsFieldFactory extends BaseElementHandler
       else if(tag.equalsIgnoreCase("rawtracing"))
          return new BooleanHandler(new RawTracingSetter(this));
       else if(tag.equalsIgnoreCase("logging"))
-         return new BooleanHandler(new LoggingSetter(this));
+         return new BooleanHandler(new LogReadsSetter(this));
       else if(tag.equalsIgnoreCase("logreads") ||
               tag.equalsIgnoreCase("readtracing"))
          return new BooleanHandler(new LogReadsSetter(this));

@@ -20,7 +20,6 @@ final class StartupCallback implements RegistrationListener
       startup.window.setupLogFile();
       startup.window.createController();
       startup.window.createGui();
-      startup.window.uiThread.addReporter(startup.window.statusBar);
       startup.window.frame.setVisible(true);
       
       if(!startup.window.loadConfigFiles(startup.args))

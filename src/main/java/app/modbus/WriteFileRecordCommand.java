@@ -141,14 +141,8 @@ public final class WriteFileRecordCommand implements Command {
 	BigValueFlags flags = context.getValueFlagsSetting ().getCurrent ();
 	FileRecordCollector collector = new FileRecordCollector (flags,
 		type, radix, groups);
+	collector.setData (values);
 	try {
-	    int step = flags.registerCount (type.getSize ());
-	    int n = 0;
-	    for (Triplet group : groups)
-		for (int i = 0; i < group.weight; ++i)
-		    ((Register) collector.getRegisterBank (group.first)
-			.valueAt (group.second + i * step)).dvalue = values[n++];
-
 	    SettingsModel m = context.getSettings ();
 	    int maxPdu = (Integer) m.getMaxPdu ().getValue ();
 	    boolean check = (Boolean) m.getCheckCountLimits ().getValue ();

@@ -424,13 +424,6 @@ public class ModbusRequestSender {
     byte[] data = model.encode(address, 1, range, trace, unitId, true);
     assert data.length == bytes;
     int value = (data[0] & 1) != 0 ? 0xff00 : 0x0000;
-
-    if (model.isReverseBits()) {
-      ByteUtils.reverseBits(data);
-    }
-    if (model.isSwapBytes()) {
-      ByteUtils.swapBytePairs(data);
-    }
     ByteWriter writer = new ByteWriter();
     writer.writeShort(startIndex);
     writer.writeShort(value);

@@ -72,14 +72,10 @@ public abstract class RegisterMap {
     //----- Per-address values, supplied by subclasses -----
 
     /** @return the size in bytes of the value at an address (0 for one bit) */
-    public int getTypeSize(int address) throws ConnectionException {
-        return 2;
-    }
+    public abstract int getTypeSize(int address) throws ConnectionException;
 
     /** @return true if the value at an address is signed */
-    public boolean isTypeSigned(int address) throws ConnectionException {
-        return false;
-    }
+    public abstract boolean isTypeSigned(int address) throws ConnectionException;
 
     /** @return true if the value at an address is a float or double */
     public boolean isTypeFloat(int address) throws ConnectionException {
@@ -87,9 +83,7 @@ public abstract class RegisterMap {
     }
 
     /** @return the radix in which the value at an address is shown */
-    public int getRadix(int address) throws ConnectionException {
-        return 10;
-    }
+    public abstract int getRadix(int address) throws ConnectionException;
 
     /** @return the integer value at an address */
     public long getLongValue(int address) throws ConnectionException {
@@ -109,48 +103,6 @@ public abstract class RegisterMap {
     /** Sets the float value at an address. */
     public void setDoubleValue(int address, double value) throws ConnectionException {
         setLongValue(address, (long) value);
-    }
-
-    //----- Description of the map, for its views -----
-
-    /** @return the addresses that hold values */
-    public int[] getAddresses() {
-        return new int[0];
-    }
-
-    /** @return the size of the value at each address of {@link #getAddresses} */
-    public int[] getZeroedValues() {
-        return new int[0];
-    }
-
-    /** @return the type code of the value at each address of {@link #getAddresses} */
-    public int[] getTypeCodes() {
-        return new int[0];
-    }
-
-    /** @return the type code of the value at an address */
-    public int getDataType(int address) throws ConnectionException {
-        return 0;
-    }
-
-    /** @return true if the value at an address may be written */
-    public boolean isWritable(int address) throws ConnectionException {
-        return true;
-    }
-
-    /** @return true if the value at an address is in use */
-    public boolean isEnabled(int address) throws ConnectionException {
-        return true;
-    }
-
-    /** @return the first address of the map */
-    public int getFirstAddress() {
-        return 0;
-    }
-
-    /** @return the last address of the map */
-    public int getLastAddress() {
-        return 0;
     }
 
     //----- Bit and byte order options; none is set by default -----
@@ -314,27 +266,18 @@ public abstract class RegisterMap {
                 continue;
             }
             int size = getTypeSize(address);
-            byte[] bytes = new byte[Math.max(size, 2)];
+            int nRegs = Math.max(size, 2) >> 1;
             if (isTypeFloat(address)) {
                 double value = getDoubleValue(address);
-                if (size == 4) {
-                    ByteUtils.putFloat((float) value, bytes, 0);
-                } else {
-                    ByteUtils.putDouble(value, bytes, 0);
-                }
-                if (trace != null) {
-                    trace.addEntry(unit, isWrite, 0, address, String.format("%.8g", value));
-                }
+                storeValue(nRegs, size == 4 ? Float.floatToIntBits((float) value) : Double.doubleToLongBits(value),
+                           data, offset, unit);
+                RegisterTransfer.reportDouble(trace, unit, isWrite, 0, address, value);
             } else {
                 long value = getLongValue(address);
-                for (int b = bytes.length - 1, shift = 0; b >= 0; b--, shift += 8) {
-                    bytes[b] = (byte) (value >>> shift);
-                }
+                storeValue(nRegs, value, data, offset, unit);
                 report(trace, unit, isWrite, address, value, size);
             }
-            swapWords(bytes);
-            System.arraycopy(bytes, 0, data, offset, bytes.length);
-            offset += bytes.length;
+            offset += nRegs << 1;
             address += registerCountOf(address);
         }
         return data;
@@ -388,7 +331,7 @@ public abstract class RegisterMap {
             if (isTypeFloat(address)) {
                 double value = size == 4 ? ByteUtils.getFloat(bytes, 0) : ByteUtils.getDouble(bytes, 0);
                 setDoubleValue(address, value);
-                trace.addEntry(unit, isWrite, 0, address, String.format("%.8g", value));
+                RegisterTransfer.reportDouble(trace, unit, isWrite, 0, address, value);
             } else {
                 long value = 0;
                 for (byte b : bytes) {
@@ -443,14 +386,10 @@ public abstract class RegisterMap {
     /** Adds a trace entry for an integer value, in the radix of its address. */
     private void report(TraceBuffer trace, int unit, boolean isWrite, int address, long value, int size)
             throws ConnectionException {
-        if (trace == null) {
-            return;
+        if (trace != null) {
+            trace.addEntry(unit, isWrite, 0, address,
+                           RegisterTransfer.formatValue(value, size, isTypeSigned(address), getRadix(address)));
         }
-        int radix = getRadix(address);
-        long masked = (size <= 0) ? value & 1 : (size >= 8) ? value : value & ((1L << (size << 3)) - 1);
-        String text = (radix == 10 && isTypeSigned(address)) ? Long.toString(value)
-                                                            : Long.toUnsignedString(masked, radix);
-        trace.addEntry(unit, isWrite, 0, address, text);
     }
 
     //----- Slave side -----

@@ -81,7 +81,7 @@ public class RegisterTransfer {
 
   
 
-  private static void reportDouble(
+  static void reportDouble(
       final TraceBuffer buffer,
       final int command, 
       final boolean write, 
@@ -130,7 +130,7 @@ public class RegisterTransfer {
    *          The converted value as a String.
    */
   
-  private static String formatValue(
+  static String formatValue(
       final long value,
       final int size,
       final boolean signed,

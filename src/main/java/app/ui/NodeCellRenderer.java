@@ -40,7 +40,7 @@ final class NodeCellRenderer implements TreeCellRenderer {
         TreePanelNode panelNode = (TreePanelNode) labelNode.getUserObject();
 
         // initialize element tooltip
-        comp.setToolTipText(TreePanelNode.tooltipOf(panelNode));
+        comp.setToolTipText(panelNode.toString());
         if (comp instanceof DefaultTreeCellRenderer) {
             DefaultTreeCellRenderer label = (DefaultTreeCellRenderer) comp;
             label.setBackgroundNonSelectionColor(panelNode.content.isReadOnly() ? SwingHelper.errorBackground

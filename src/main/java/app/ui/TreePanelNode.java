@@ -52,13 +52,6 @@ public final class TreePanelNode {
         return (content.getTooltip());
     }
 
-    /**
-     * @return the tooltip text of the node's element
-     */
-    static String tooltipOf(TreePanelNode node) {
-        return node.content.getTooltip();
-    }
-
     public final TreePanelNode addChild(ControlElement e) {
         TreePanelNode child = new TreePanelNode(owner, this, e);
         this.node.add(child.node);

@@ -24,9 +24,9 @@ class Bootstrap {
 			m.invoke(null, new Object[] { args });
 		} catch (Exception e) {
 			Throwable t = e.getCause();
-			if (t instanceof java.lang.InternalError) {
+			if (t instanceof java.awt.AWTError) {
 				String msg = t.getMessage();
-				if (msg.contains("DISPLAY variable") || msg.contains("X11Graphics")) {
+				if (msg != null && (msg.contains("DISPLAY variable") || msg.contains("X11Graphics"))) {
 					System.err.println(msg);
 					System.err.println("You need to have an X-server running.");
 					System.exit(23);
