@@ -149,6 +149,8 @@ class ControllerTest {
             assertArrayEquals(new long[] {20, 30, 40}, readHoldingRegisters(controller.getConnection()));
         } finally {
             controller.shutdown();
+            if (slave != null) slave.close(); // before its pty goes: jSerialComm waits for a port that vanished
+            slave = null;
             socat.destroy();
         }
     }
