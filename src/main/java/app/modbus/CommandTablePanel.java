@@ -36,7 +36,6 @@ final class CommandTablePanel implements ControlElement
     final JTable table;
     final MessagePanel messageBar;
     final JToggleButton runToggle;
-    private final JButton cancelButton;
     private final JButton removeButton;
     private final JButton clearButton;
     private final JProgressBar progressBar;
@@ -81,7 +80,7 @@ final class CommandTablePanel implements ControlElement
 	    "Run the selected commands, or all if none is selected");
 	runToggle.addActionListener(new RunSelectedAction(this));
 	buttonPanel.add(runToggle);
-	cancelButton = buttonPanel.addButton(new CancelAction(this, "Cancel"));
+	buttonPanel.addButton(new CancelAction(this, "Cancel"));
 	removeButton = buttonPanel.addButton(
 	    new RemoveAllAction(this, "Remove"));
 	removeButton.setToolTipText(
@@ -185,7 +184,6 @@ final class CommandTablePanel implements ControlElement
 	    runToggle.setSelected(false);
 	runToggle.setEnabled(runToggle.isSelected()
 	    || (any && mainController.isRunning()));
-	cancelButton.setEnabled(running);
 	removeButton.setEnabled(any);
 	clearButton.setEnabled(any);
     }

@@ -159,6 +159,20 @@ class MainWindowTest {
         assertEquals(0, runProgram(passing.getPath(), "exit"));
     }
 
+    @Test
+    @Order(8)
+    void removeTakesTheSelectedCommandsAndClearAllOfThem() throws Exception {
+        CommandTablePanel table = window.commandPanel;
+        onEdt(() -> {
+            table.table.setRowSelectionInterval(1, 1);
+            new RemoveAllAction(table, "Remove").actionPerformed(null);
+        });
+        assertEquals(1, table.commands.size());
+        assertEquals("read0", table.commands.getAt(0).toString());
+        onEdt(() -> new ClearAction2(table, "Clear").actionPerformed(null));
+        assertEquals(0, table.commands.size());
+    }
+
     /** Runs the program behind the licence check in a process of its own; returns its exit code. */
     private static int runProgram(String... args) throws Exception {
         String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
