@@ -100,6 +100,7 @@ final class CommandTablePanel implements ControlElement
 	rootPanel.add(southPanel, BorderLayout.SOUTH);
 
 	commands.addChangeListener(new TableUpdateListener(this));
+	commands.addListDataListener(new ReloadListener(this));
 	controller.addStateListener(new ReloadListener(this));
     }
 

@@ -1,9 +1,12 @@
 package app.modbus;
 
+import app.events.ChangeListenerAdapter;
+
 /**
- *  Updates the panel state on a state change.
+ *  Updates the panel state on a state change, or a change of the command list.
  */
-final class ReloadListener implements StateListener
+final class ReloadListener extends ChangeListenerAdapter
+    implements StateListener
 {
     private CommandTablePanel owner;
 
@@ -19,6 +22,15 @@ final class ReloadListener implements StateListener
      */
     @Override
     public final void stateChanged(State state)
+    {
+	owner.updateState();
+    }
+
+    /**
+     * Respond to a change of the command list.
+     */
+    @Override
+    public final void onChange()
     {
 	owner.updateState();
     }

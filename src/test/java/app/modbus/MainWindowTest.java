@@ -161,7 +161,7 @@ class MainWindowTest {
 
     @Test
     @Order(8)
-    void removeTakesTheSelectedCommandsAndClearAllOfThem() throws Exception {
+    void removeTakesTheSelectedCommandsClearAllOfThemAndAnAddedOneCanRun() throws Exception {
         CommandTablePanel table = window.commandPanel;
         onEdt(() -> {
             table.table.setRowSelectionInterval(1, 1);
@@ -171,6 +171,11 @@ class MainWindowTest {
         assertEquals("read0", table.commands.getAt(0).toString());
         onEdt(() -> new ClearAction2(table, "Clear").actionPerformed(null));
         assertEquals(0, table.commands.size());
+        assertFalse(table.runToggle.isEnabled());
+
+        // a command added while connected enables Run
+        onEdt(() -> table.commands.add(new ReadHoldingRegistersCommand("added", "", 1, 2, 1, ValueType.uint16, 10)));
+        assertTrue(table.runToggle.isEnabled());
     }
 
     /** Runs the program behind the licence check in a process of its own; returns its exit code. */
