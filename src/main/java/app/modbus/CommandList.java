@@ -140,7 +140,8 @@ final class CommandList implements XmlWritable {
     }
     rebuildIndexes();
     listDataSupport.fireIntervalRemoved(this, start, end);
-    if (dest >= start) dest -= block.length;
+    if (dest > end) dest -= block.length;
+    else if (dest > start) dest = start;
     for (j = 0; j < block.length; ++j) {
       commands.add(dest + j, block[j]);
     }
