@@ -26,12 +26,15 @@ public final class DataTypeSelector
 		ArrayList labels = new ArrayList ();
 		ArrayList tips = new ArrayList ();
 
-		Collections.addAll (vtypes, 
-			ValueType.int1);
-		Collections.addAll (labels, 
-			"Discrete");
-		Collections.addAll (tips, 
-			"Coil/Discrete-Input (1-bit)");
+		if (discretes)
+		{
+			Collections.addAll (vtypes, 
+				ValueType.int1);
+			Collections.addAll (labels, 
+				"Discrete");
+			Collections.addAll (tips, 
+				"Coil/Discrete-Input (1-bit)");
+		}
 
 		Collections.addAll (vtypes,
 			ValueType.int8,

@@ -19,10 +19,12 @@ import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.function.Function;
 import java.util.stream.Stream;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.table.TableModel;
 import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.Named;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
@@ -196,6 +198,18 @@ class CommandViewTest {
                     command.getExpectedResult().getException());
             assertEquals(command, copy);
             assertFalse(view.hasChanges(command));
+        });
+    }
+
+    /** A register-only panel does not offer the 1-bit Discrete type. */
+    @Test
+    void maskWriteOffersNoDiscreteType() throws Exception {
+        onEdt(() -> {
+            MaskWriteRegisterPanel view = new MaskWriteRegisterPanel(APP, context, new MessagePanel("test"),
+                    new InlineEditor(), true, true);
+            JComboBox<?> types = (JComboBox<?>) view.typeField.getComponent();
+            for (int i = 0; i < types.getItemCount(); i++)
+                assertFalse(types.getItemAt(i).equals("Discrete"));
         });
     }
 
