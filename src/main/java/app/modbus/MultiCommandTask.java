@@ -19,6 +19,7 @@ final class MultiCommandTask implements BackgroundTask
     private JToggleButton runToggle;
     private TransactionConnection connection;
     private ResponseTimeEstimator timer;
+    private boolean failed;
 
     /**
      *  Creates a new MultiCommandTask object.
@@ -82,6 +83,7 @@ final class MultiCommandTask implements BackgroundTask
 		if (error != null)
 		{
 		    owner.messageBar.showThrowable(error);
+		    failed = true;
 		    break;
 		}
 
@@ -113,7 +115,7 @@ final class MultiCommandTask implements BackgroundTask
 	    else
 		owner.messageBar.flush();
 	}
-	else // Normal mode
+	else if (!failed) // Normal mode
 	{
 	    if (commands.length > 1)
 		owner.messageBar.showPlain("Commands sent");
