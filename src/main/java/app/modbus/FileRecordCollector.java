@@ -41,7 +41,6 @@ final class FileRecordCollector implements RegisterBankProvider {
 					register = file.getRegister(address);
 				} catch (ConnectionException ex) {
 					register = new Register(group.first, address);
-					register.address = address;
 					register.radix = radix;
 					register.dvalue = type.ANY;
 					file.addRegister(register);

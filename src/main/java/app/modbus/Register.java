@@ -35,7 +35,7 @@ public class Register implements Value, XmlWritable, Comparable {
 
     public Register(int slot, int index) {
         this.slot = slot;
-        this.address = -1;
+        this.address = index;
         observers = new ChangeNotifier();
 
         name = "";
