@@ -50,7 +50,7 @@ public class RegisterTableModel extends DataTableModel implements CellLabelProvi
 		{
 			values = ValueType.int1.createPlainArray(length);
 		}
-		editable = new boolean[length];
+		editable = new boolean[0];
 		resizeEditable();
 	}
 
