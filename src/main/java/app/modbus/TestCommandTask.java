@@ -38,8 +38,7 @@ final class TestCommandTask implements BackgroundTask {
     if (error != null) {
       owner.reporter.error(ThrowableUtil.getHelpId(error),
               ThrowableUtil.getDescription(error));
-    }
-    if (!owner.testerMode && result != null) {
+    } else if (!owner.testerMode && result != null) {
       owner.editToolbar.showPlain("OK - response time " +
                                          SiFormat.formatSeconds(result.getResponseTime()),
               new Action[0]);
