@@ -67,12 +67,12 @@ public class RegisterTransfer {
       new TransferCursor(this, address, index);
     int count = 0;
 
-    while (cursor.getPosition() < byteOffset) {
+    while (cursor.byteOffset < byteOffset) {
       cursor.advance ();
       ++count;
     }
 
-    if (cursor.getPosition() != byteOffset) {
+    if (cursor.byteOffset != byteOffset) {
       ErrorCodes.throwProtocolException("M003", "Transfer ends in middle of register " + cursor.elementIndex);
     }
 
