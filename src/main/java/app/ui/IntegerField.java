@@ -133,16 +133,22 @@ public final class IntegerField implements FormElement {
 			text = Long.toString(item);
 			break;
 		case 2: // Use the maximum to determine bit length.
-			text = Long.toBinaryString(item);
+			text = Long.toString(item, 2);
+			String sign = "";
+			if (text.startsWith("-")) {
+				sign = "-";
+				text = text.substring(1);
+			}
 			while ((1L << text.length()) <= maximum) {
 				text = "0" + text; // Leading zero to show length.
 			}
+			text = sign + text;
 			break;
 		case 16:
-			text = Long.toHexString(item);
+			text = Long.toString(item, 16);
 			break;
 		case 8:
-			text = Long.toOctalString(item);
+			text = Long.toString(item, 8);
 			break;
 		default:
 			throw new IllegalArgumentException("Invalid radix " + radix);
