@@ -152,6 +152,9 @@ public final class SocketConnection implements Connection {
                     closeSocket();
                     throw new ConnectionException(
                             "I123", "Can't connect to host '" + host + "': " + e.getMessage());
+                } catch (IOException e) {
+                    closeSocket();
+                    throw e;
                 }
                 socket.setTcpNoDelay(true);
                 inputStream = socket.getInputStream();
@@ -265,11 +268,11 @@ public final class SocketConnection implements Connection {
                             "I100", "Connection " + getName() + " closed by peer");
                     }
                     bytes[offset++] = (byte)b;
+                    lastReadTime = System.nanoTime();
                     if (--length == 0) {
                         return 1;
                     }
                     int ret = 1;
-                    lastReadTime = System.nanoTime();
                     socket.setSoTimeout(1);
                     try {
                         int n = inputStream.available();
