@@ -39,7 +39,8 @@ public final class NamedThreadPool extends ThreadPoolExecutor {
 	
 	/**
 	 * Wraps tasks that are not Futures so that their uncaught exceptions are
-	 * passed to the exception handler. Rejected tasks are ignored.
+	 * passed to the exception handler. Rejected tasks are ignored; rejected
+	 * Futures are cancelled.
 	 */
 	@Override
 	public final void execute(Runnable command) {
@@ -49,6 +50,8 @@ public final class NamedThreadPool extends ThreadPoolExecutor {
 			else
 				super.execute(new ExceptionReportingTask(this, command));
 		} catch (RejectedExecutionException ignore) {
+			if (command instanceof Future)
+				((Future) command).cancel(false);
 		}
 	}
 	
