@@ -109,7 +109,7 @@ public final class SelectableListModel implements ComboBoxModel, ValueModel {
 				selectedIndex = model.getSize() - 1;
 				while (selectedIndex >= 0)
 				{
-					if (model.getElementAt (selectedIndex) == value)
+					if (objectsEqual (model.getElementAt (selectedIndex), value))
 					{
 						break;
 					}
