@@ -99,7 +99,7 @@ final class SendCommandTask implements BackgroundTask
 	}
 	else
 	{
-	    if (actual != null)
+	    if (actual != null && error == null)
 	    {
 		owner.messageBar.showPlain(
 		    "OK - response time " +
