@@ -194,7 +194,7 @@ public final class Controller
             connection = null;
             link = null;
             conn.close();
-            context.getSettings().attachTrace(conn.getContext());
+            context.getSettings().detachTrace(conn.getContext());
         }
         publish(new State(false, true, true, false));
     }

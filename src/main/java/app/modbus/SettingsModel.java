@@ -97,7 +97,7 @@ public class
    }
    
    @Override
-   public final void attachTrace(TraceLog tl)
+   public final void detachTrace(TraceLog tl)
    {
       listeners.remove(tl);
    }

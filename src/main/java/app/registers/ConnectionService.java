@@ -95,7 +95,7 @@ final class ConnectionService implements ClientSession {
       return;
     assert service.reporter.debug("ModbusService terminating %s", connection.getName());
     connection.close2();
-    service.monitorFactory.attachTrace(monitor);
+    service.monitorFactory.detachTrace(monitor);
   }
 
   @Override

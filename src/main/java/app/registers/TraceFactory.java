@@ -18,10 +18,10 @@ public interface TraceFactory
     TraceLog createTrace (Reporter reporter);
 
     /**
-     * Attach a trace log.
+     * Detach a trace log: it no longer follows the trace settings.
      * 
      * @param logger
-     *            the {@link TraceLog} object being attached
+     *            the {@link TraceLog} object being detached
      */
-    void attachTrace (TraceLog logger);
+    void detachTrace (TraceLog logger);
 }
