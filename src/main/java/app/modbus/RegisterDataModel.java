@@ -81,10 +81,6 @@ public final class RegisterDataModel extends CommandTableModel {
 		setDisplayBase(radix);
 	}
 
-	public void setValueCount(int radix) {
-		setDisplayBase(radix);
-	}
-
 	public void setValueFlags(BigValueFlags flags) {
 		setFormat(flags);
 	}

@@ -13,7 +13,7 @@ final class ValueCountListener implements ChangeEventListener {
 	@Override
 	public final void stateChanged(ChangeEvent event) {
 		if (! event.getValueIsAdjusting())
-			this.owner.registersModel.setValueCount((Integer) this.owner.countSpinner.getValue());
+			this.owner.registersModel.setRadix((Integer) this.owner.radixField.getValue());
 
 		this.owner.panelEvents.notifyListeners(event);
 	}

@@ -22,34 +22,34 @@ public final class WriteMultipleRegistersCommand implements Command {
 	private final int address;
 	private final ValueType dataType;
 	/** The radix in which the values are shown. */
-	private final int count;
+	private final int radix;
 	private final Reading[] values;
 	private ExceptionHandlers result;
 	private final ExceptionHandlers expected;
 
 	WriteMultipleRegistersCommand(String name, String description,
-		int slaveId, int address, ValueType dataType, int count,
+		int slaveId, int address, ValueType dataType, int radix,
 		Reading[] values, ConnectionException exception) {
 		this.name = name;
 		this.description = description;
 		this.slaveId = slaveId;
 		this.address = address;
 		this.dataType = dataType;
-		this.count = count;
+		this.radix = radix;
 		this.values = values;
 		this.expected = ExceptionHandlers.forError(exception);
 		this.result = null;
 	}
 
 	WriteMultipleRegistersCommand(String name, String description,
-		int slaveId, int address, ValueType dataType, int count,
+		int slaveId, int address, ValueType dataType, int radix,
 		Reading[] values) {
 		this.name = name;
 		this.description = description;
 		this.slaveId = slaveId;
 		this.address = address;
 		this.dataType = dataType;
-		this.count = count;
+		this.radix = radix;
 		this.values = values;
 		this.expected = null;
 		this.result = null;
@@ -73,8 +73,8 @@ public final class WriteMultipleRegistersCommand implements Command {
 	 * @return the radix.
 	 */
 
-	public final int getCount() {
-		return this.count;
+	public final int getRadix() {
+		return this.radix;
 	}
 
 	public final Reading[] getValues() {
@@ -98,7 +98,7 @@ public final class WriteMultipleRegistersCommand implements Command {
 			|| that.slaveId != this.slaveId
 			|| that.address != this.address
 			|| that.dataType != this.dataType
-			|| that.count != this.count
+			|| that.radix != this.radix
 			|| !Arrays.equals(that.values, this.values))
 			return false;
 		if (this.expected == null)
@@ -114,7 +114,7 @@ public final class WriteMultipleRegistersCommand implements Command {
 		hash = hash * 29 + this.slaveId;
 		hash = hash * 29 + this.address;
 		hash = hash * 29 + this.dataType.hashCode();
-		hash = hash * 29 + this.count;
+		hash = hash * 29 + this.radix;
 		hash = hash * 29 + Arrays.hashCode(this.values);
 		return hash;
 	}
@@ -150,7 +150,7 @@ public final class WriteMultipleRegistersCommand implements Command {
 			boolean strict = (Boolean) settings.getStrictChecking().getValue();
 			boolean allowLong = (Boolean) settings.getAllowLongMessages().getValue();
 			RawRegisterBlock block = new RawRegisterBlock(flags, this.dataType,
-				this.count, this.address, this.values.clone());
+				this.radix, this.address, this.values.clone());
 			ModbusRequestSender sender = new ModbusRequestSender(block,
 				connection, this.slaveId, maxPdu, checkCounts, strict,
 				allowLong, false);
@@ -169,8 +169,8 @@ public final class WriteMultipleRegistersCommand implements Command {
 		writer.writeLong("slaveid", this.slaveId);
 		writer.writeLong("address", this.address);
 		writer.writeText("type", this.dataType.toString());
-		writer.writeText("radix", RadixUtil.format(this.count));
-		writer.writeValues("values", this.values, this.count);
+		writer.writeText("radix", RadixUtil.format(this.radix));
+		writer.writeValues("values", this.values, this.radix);
 		if (this.expected != null)
 			writer.writeElement("result", this.expected);
 	}

@@ -40,7 +40,7 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 	final RegisterDataModel registersModel;
 	private final DataPanel valuesEditor;
 
-	final RadixUtil countSpinner;
+	final RadixUtil radixField;
 	final FormElement addressField;
 	final FormElement countField;
 	final DataTypeSelector dataTypeField;
@@ -110,14 +110,14 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 
 		this.dataTypeField = DataTypeSelector.create(true, true);
 		row.addField(this.dataTypeField);
-		this.countSpinner = new RadixUtil(true);
-		this.countSpinner.setRadix(10);
-		row.addField(this.countSpinner);
+		this.radixField = new RadixUtil(true);
+		this.radixField.setRadix(10);
+		row.addField(this.radixField);
 
 		this.registersModel = new RegisterDataModel(context.getValueFlagsSetting().getCurrent(),
 			(int) this.addressField.getValue(),
 			(ValueType) this.dataTypeField.getValue(),
-			(int) this.countSpinner.getValue(),
+			(int) this.radixField.getValue(),
 			(int) this.countField.getValue(),
 			false,
 			isExtended,
@@ -138,7 +138,7 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 		this.valuesEditor.addChangeListener(forwarder);
 
 		this.dataTypeField.addChangeListener(new DataTypeListener(this));
-		this.countSpinner.addChangeListener(new ValueCountListener(this));
+		this.radixField.addChangeListener(new ValueCountListener(this));
 		this.addressField.addChangeListener(new AddressListener(this));
 		this.countField.addChangeListener(new CountListener(this));
 
@@ -176,12 +176,12 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 		this.dataTypeField.setEnabled2(enabled);
 		ValueType type = (ValueType) this.dataTypeField.getValue();
 		if (type.isFloat() || (type == ValueType.int1)) {
-			this.countSpinner.setEnabled2(false);
-			this.countSpinner.setRadix(10);
-			this.registersModel.setValueCount(10);
+			this.radixField.setEnabled2(false);
+			this.radixField.setRadix(10);
+			this.registersModel.setRadix(10);
 		}
 		else {
-			this.countSpinner.setEnabled2(enabled);
+			this.radixField.setEnabled2(enabled);
 		}
 		this.countField.setEnabled2(enabled);
 		this.addressField.setEnabled2(enabled);
@@ -199,7 +199,7 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 			return false;
 		if (! this.dataTypeField.isValid())
 			return false;
-		if (! this.countSpinner.isValid())
+		if (! this.radixField.isValid())
 			return false;
 		if (! this.countField.isValid())
 			return false;
@@ -226,10 +226,10 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 			this.addressField.setValue(0);
 			this.countField.setValue(1);
 			this.dataTypeField.setValue(ValueType.int16);
-			this.countSpinner.setValue(10);
+			this.radixField.setValue(10);
 			this.registersModel.setAddress(0);
 			this.registersModel.setDataType((ValueType) this.dataTypeField.getValue());
-			this.registersModel.setValueCount((Integer) this.countSpinner.getValue());
+			this.registersModel.setRadix((Integer) this.radixField.getValue());
 			this.registersModel.setCount((Integer) this.countField.getValue());
 			this.registersModel.refresh();
 			return;
@@ -241,11 +241,11 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 		this.addressField.setValue(writeMultipleRegistersCommand.getAddress());
 		this.countField.setValue(writeMultipleRegistersCommand.getValues().length);
 		this.dataTypeField.setValue(writeMultipleRegistersCommand.getDataType());
-		this.countSpinner.setValue(writeMultipleRegistersCommand.getCount());
+		this.radixField.setValue(writeMultipleRegistersCommand.getRadix());
 
 		this.registersModel.setAddress(writeMultipleRegistersCommand.getAddress());
 		this.registersModel.setDataType(writeMultipleRegistersCommand.getDataType());
-		this.registersModel.setValueCount(writeMultipleRegistersCommand.getCount());
+		this.registersModel.setRadix(writeMultipleRegistersCommand.getRadix());
 		this.registersModel.setValues(writeMultipleRegistersCommand.getValues().clone());
 	}
 
@@ -273,7 +273,7 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 			changed = true;
 		if (this.dataTypeField.changeValue(current.getDataType()))
 			changed = true;
-		if (this.countSpinner.changeValue(current.getCount()))
+		if (this.radixField.changeValue(current.getRadix()))
 			changed = true;
 		if (this.valuesEditor.hasChanges(current.getValues()))
 			changed = true;
@@ -296,7 +296,7 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 					(int) this.slaveIdField.getValue(),
 					(int) this.addressField.getValue(),
 					(ValueType) this.dataTypeField.getValue(),
-					(int) this.countSpinner.getValue(),
+					(int) this.radixField.getValue(),
 					this.registersModel.getValues(),
 					exception);
 		}
@@ -306,7 +306,7 @@ public class WriteMultipleRegistersPanel implements CustomCommandView {
 					(int) this.slaveIdField.getValue(),
 					(int) this.addressField.getValue(),
 					(ValueType) this.dataTypeField.getValue(),
-					(int) this.countSpinner.getValue(),
+					(int) this.radixField.getValue(),
 					this.registersModel.getValues());
 		}
 		result.setResult(this.current);
