@@ -184,8 +184,8 @@ public final class MaskWriteRegisterCommand implements Command {
                 new ModbusRequestSender(maskWriteRegisterSource, connection,
                                         slaveId, pdu, checkCounts, strict,
                                         longMsgs, false);
-            sender.writeLongs(address, andMask.getTimestamp(), 
-                    orMask.getTimestamp());
+            sender.writeLongs(address, andMask.getLongValue(), 
+                    orMask.getLongValue());
             response = ExceptionHandlers.forTimestamp(sender.getClock());
         }
         catch (ConnectionException error) {

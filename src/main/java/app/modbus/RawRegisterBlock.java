@@ -219,7 +219,7 @@ public final class RawRegisterBlock
         final int index;
 
         index = findRegisterIndex(pAddress);
-        return (values[index].getTimestamp());
+        return (values[index].getLongValue());
     }
 
     /**

@@ -201,7 +201,7 @@ public final class RawSendCommand implements Command {
 
             buffer = new byte[65541];
             for (int ii = 0; ii < sendData.length; ++ii) {
-                buffer[ii] = (byte) sendData[ii].getTimestamp();
+                buffer[ii] = (byte) sendData[ii].getLongValue();
             }
 
             final int tmout1;

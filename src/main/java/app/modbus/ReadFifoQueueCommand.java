@@ -188,7 +188,7 @@ public class ReadFifoQueueCommand implements Command {
             sender.readFifoQueue(address);
 
             /* convert registers array to result */
-            int len = (int)armedRegisters[0].getTimestamp();
+            int len = (int)armedRegisters[0].getLongValue();
             assert len >= 0 && len < 32: len;
             Reading[] resultRegisters = new Reading[len + 1];
             for (int i = 0; i < resultRegisters.length; i++)

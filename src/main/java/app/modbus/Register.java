@@ -121,7 +121,7 @@ public class Register implements Value, XmlWritable, Comparable {
 
     @Override
     public final long getLong() {
-        return dvalue.getTimestamp();
+        return dvalue.getLongValue();
     }
 
     @Override

@@ -44,7 +44,7 @@ final class RegisterAdapter extends RegisterMap {
 
     @Override
     public long getLongValue(int index) {
-        return owner.value.getTimestamp();
+        return owner.value.getLongValue();
     }
 
     @Override

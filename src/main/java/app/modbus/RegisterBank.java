@@ -94,7 +94,7 @@ public final class RegisterBank extends RegisterMap
 		{
 			// May be index OOB
 			int i = address - baseAddress;
-			return registers[i].getTimestamp();
+			return registers[i].getLongValue();
 		}
 		catch (ArrayIndexOutOfBoundsException e)
 		{

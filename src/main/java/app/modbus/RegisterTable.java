@@ -221,7 +221,7 @@ public final class RegisterTable
 		Register register;
 
 		register = getRegister (address);
-		value = register.getDvalue ().getTimestamp ();
+		value = register.getDvalue ().getLongValue ();
 
 		return (value);
 	}

@@ -104,7 +104,7 @@ class ControllerTest {
         new ModbusRequestSender(new RawRegisterBlock(new BigValueFlags(), ValueType.uint16, 10, 2, values),
             link, 1, 253, true, true, false, false).readHoldingRegisters(2, 3);
         long[] out = new long[values.length];
-        for (int i = 0; i < values.length; i++) out[i] = values[i].getTimestamp();
+        for (int i = 0; i < values.length; i++) out[i] = values[i].getLongValue();
         return out;
     }
 

@@ -69,7 +69,7 @@ class ModbusEngineTest {
 
     private static long[] longs(Reading[] values) {
         long[] out = new long[values.length];
-        for (int i = 0; i < values.length; i++) out[i] = values[i].getTimestamp();
+        for (int i = 0; i < values.length; i++) out[i] = values[i].getLongValue();
         return out;
     }
 

@@ -62,7 +62,7 @@ class XmlFileTest {
 
     @Test
     void lookupFallsBackToTheOtherSignedness() throws ValueException {
-        assertEquals(-1, XmlFile.lookup(ValueType.int16, "65535", 10).getTimestamp());
-        assertEquals(65535, XmlFile.lookup(ValueType.uint16, "-1", 10).getTimestamp());
+        assertEquals(-1, XmlFile.lookup(ValueType.int16, "65535", 10).getLongValue());
+        assertEquals(65535, XmlFile.lookup(ValueType.uint16, "-1", 10).getLongValue());
     }
 }

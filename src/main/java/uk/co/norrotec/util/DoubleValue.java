@@ -34,15 +34,15 @@ implements Reading {
     }
     
     @Override
-    public final long getTimestamp() {
-        long timestamp = 0;
+    public final long getLongValue() {
+        long longValue = 0;
         
         if (value >= Long.MIN_VALUE && value <= Long.MAX_VALUE // NOPMD
                 && !Double.isNaN(value)) {
-            timestamp = (long) value;
+            longValue = (long) value;
         }
         
-        return timestamp;
+        return longValue;
     }
     
     @Override

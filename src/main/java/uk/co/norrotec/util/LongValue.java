@@ -35,7 +35,7 @@ implements Reading {
     }
     
     @Override
-    public final long getTimestamp() {
+    public final long getLongValue() {
         return value;
     }
     
@@ -135,7 +135,7 @@ implements Reading {
                 return -1;
             }
             
-            final long thatValue = that.getTimestamp();
+            final long thatValue = that.getLongValue();
             if (value < thatValue) {
                 result = -1;
             } else if (value > thatValue) {

@@ -101,7 +101,7 @@ public static byte[] toBytes(final Reading[] values)
 	final byte[] data = new byte[values.length];
 
 	for (int i = 0; i < values.length; i++)
-	    data[i] = (byte)values[i].getTimestamp();
+	    data[i] = (byte)values[i].getLongValue();
 	return data;
 	}
 

@@ -11,9 +11,9 @@ public interface Reading extends Comparable, Typed {
 	public ValueType getType();
 	
 	/**
-	 * @return Timestamp of this reading.
+	 * @return Integer value of this reading.
 	 */
-	public long getTimestamp();
+	public long getLongValue();
 	
 	/**
 	 * @return Numeric value of the reading.

@@ -214,7 +214,7 @@ public enum ValueType {
             return fromDouble(reading.getNumericValue());
         }
         
-        return fromLong(reading.getTimestamp());
+        return fromLong(reading.getLongValue());
     }
     
     /**

@@ -12,10 +12,10 @@ class ValueTypeTest {
 
     @Test
     void parsesEachRadixWithinTheTypeRange() throws ValueException {
-        assertEquals(-32768, ValueType.int16.parse("-32768", 10).getTimestamp());
-        assertEquals(65535, ValueType.uint16.parse("ffff", 16).getTimestamp());
-        assertEquals(5, ValueType.uint8.parse(" 101 ", 2).getTimestamp());
-        assertEquals(-1L, ValueType.uint64.parse("18446744073709551615", 10).getTimestamp());
+        assertEquals(-32768, ValueType.int16.parse("-32768", 10).getLongValue());
+        assertEquals(65535, ValueType.uint16.parse("ffff", 16).getLongValue());
+        assertEquals(5, ValueType.uint8.parse(" 101 ", 2).getLongValue());
+        assertEquals(-1L, ValueType.uint64.parse("18446744073709551615", 10).getLongValue());
         assertEquals(1.5, ValueType.float32.parse("1.5", 10).getNumericValue());
         assertSame(ValueType.int16.ANY, ValueType.int16.parse("", 10));
 
@@ -28,11 +28,11 @@ class ValueTypeTest {
 
     @Test
     void convertsBetweenSignedAndUnsignedByBits() throws ValueException {
-        assertEquals(-1, ValueType.int16.convert(ValueType.uint16.fromLong(65535)).getTimestamp());
-        assertEquals(65535, ValueType.uint16.convert(ValueType.int16.fromLong(-1)).getTimestamp());
-        assertEquals(200, ValueType.uint8.fromLong(-56).getTimestamp());
-        assertEquals(-56, ValueType.int8.fromRaw(0x1c8).getTimestamp());
-        assertEquals(3, ValueType.int32.convert(ValueType.float64.fromDouble(3.0)).getTimestamp());
+        assertEquals(-1, ValueType.int16.convert(ValueType.uint16.fromLong(65535)).getLongValue());
+        assertEquals(65535, ValueType.uint16.convert(ValueType.int16.fromLong(-1)).getLongValue());
+        assertEquals(200, ValueType.uint8.fromLong(-56).getLongValue());
+        assertEquals(-56, ValueType.int8.fromRaw(0x1c8).getLongValue());
+        assertEquals(3, ValueType.int32.convert(ValueType.float64.fromDouble(3.0)).getLongValue());
         assertSame(ValueType.uint16, ValueType.int16.toUnsigned());
         assertSame(ValueType.int32, ValueType.uint32.getAlternate());
 
