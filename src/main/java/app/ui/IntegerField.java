@@ -121,6 +121,14 @@ public final class IntegerField implements FormElement {
 	}
 
 	/**
+	 * Parses text in the current radix; radix 0 reads as decimal. Called by the
+	 * range verifier and the change listener.
+	 */
+	long parse(String text) {
+		return Long.parseLong(text.trim(), radix == 0 ? 10 : radix);
+	}
+
+	/**
 	 * Formats an integer value as a string in the current radix. Called by the
 	 * range verifier to ensure that it reports error values in the current
 	 * radix.

@@ -21,6 +21,6 @@ final class IntegerFieldListener implements ChangeEventListener {
      */
     @Override
     public final void stateChanged(ChangeEvent event) {
-        owner.value = (int) Long.parseLong(owner.binding.getEditedText().trim(), owner.radix == 0 ? 10 : owner.radix);
+        owner.value = (int) owner.parse(owner.binding.getEditedText());
     }
 }

@@ -69,7 +69,7 @@ final class IntegerFieldVerifier implements TextFilter {
             return null;
         }
         try {
-            final long value = Long.parseLong(text.trim(), owner.radix == 0 ? 10 : owner.radix);
+            final long value = owner.parse(text);
             if (value < owner.minimum || value > owner.maximum) {
                 showError(rangeMessage());
                 return null;
